@@ -1,0 +1,48 @@
+package scion.ij;
+
+import static org.junit.Assert.assertEquals;
+
+import ij.IJ;
+import ij.ImagePlus;
+import ij.WindowManager;
+import ij.process.ImageProcessor;
+
+import java.awt.Frame;
+
+import org.junit.Test;
+
+import scion.TestScene;
+import scion.cd.LiveCommand;
+import scion.cd.LiveWin;
+
+public class LiveCapturePlugInTest
+{
+	@Test
+	public void opensTheLiveWindowAndExportsIntoImageJ() throws Exception
+	{
+		TestScene.write();
+		IJ.runPlugIn("scion.ij.LiveCapturePlugIn", "");
+		LiveWin win = null;
+		for (Frame f : Frame.getFrames())
+			if (f instanceof LiveWin && f.isVisible()) win = (LiveWin)f;
+		assertEquals("Acme Live Video Capture", win.getTitle());
+
+		win.live_command(LiveCommand.lcmd_start);
+		Thread.sleep(300);
+		win.live_command(LiveCommand.lcmd_stop);
+		final LiveWin w = win;
+		TestScene.waitFor("the final image", () -> "Image captured".equals(TestScene.text(w, "status")));
+		win.live_command(LiveCommand.lcmd_export);
+		TestScene.waitFor("the export", () -> WindowManager.getImageCount() == 1);
+
+		ImagePlus imp = WindowManager.getCurrentImage();
+		assertEquals(TestScene.W, imp.getWidth());
+		assertEquals(TestScene.H, imp.getHeight());
+		ImageProcessor ip = imp.getProcessor();
+		// the default setting: a colour camera's channel 1, the red plane
+		for (int y = 0; y < TestScene.H; y += 7)
+			for (int x = 0; x < TestScene.W; x += 5)
+				assertEquals(TestScene.red(x, y), ip.getPixel(x, y) & 255);
+		win.live_command(LiveCommand.lcmd_quit);
+	}
+}
