@@ -1087,10 +1087,11 @@ public class LiveWin extends Frame implements WindowListener,
       if(command==2)
       {
          // start_capture aborts any capture already running, so this command also restarts live
-         // video. Geometry and zoom changes rely on that.
+         // video. Geometry and zoom changes rely on that. The label is set after it, because the
+         // aborted capture's capture_stop sets it back to Start.
+         start_capture();
          mistart.setLabel(mstop);
          status.setText("Live video in progress");
-         start_capture();
       }
       else
       // Stop live video
@@ -1555,9 +1556,10 @@ public class LiveWin extends Frame implements WindowListener,
          }
       }
       else
-      // Reason 1: canceled, nothing to report
+      // Reason 1: canceled, nothing runs any more
       if(reason==1)
       {
+         mistart.setLabel(mstart);
       }
       else
       if(reason==4)

@@ -1,0 +1,216 @@
+package scion.cd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Button;
+import java.awt.CheckboxMenuItem;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import org.junit.After;
+import org.junit.Test;
+
+import scion.TestScene;
+import scion.fg.capture.fg_config;
+import scion.fg.capture.simage;
+import scion.fg.jscionfg;
+
+public class LiveWinTest
+{
+	private static final String start = "Start Live Video", stop = "Stop Live Video (capture)";
+
+	private TestWin win;
+
+	@After
+	public void quit()
+	{
+		if (win != null) win.live_command(LiveCommand.lcmd_quit);
+	}
+
+	private static void assertRed(simage image, int scale)
+	{
+		for (int y = 0; y < image.getHeight(); y += 11)
+			for (int x = 0; x < image.getWidth(); x += 7) {
+				int sum = 0;
+				for (int j = 0; j < scale; j++)
+					for (int i = 0; i < scale; i++) sum += TestScene.red(scale * x + i, scale * y + j);
+				assertEquals(x + "," + y, (sum + scale * scale / 2) / (scale * scale), TestWin.gray(image, x, y));
+			}
+	}
+
+	private static void assertScene(simage image)
+	{
+		assertEquals(simage.rgb_image, image.getType());
+		for (int y = 0; y < TestScene.H; y += 11)
+			for (int x = 0; x < TestScene.W; x += 7)
+				assertEquals(TestScene.red(x, y) << 16 | TestScene.green(x, y) << 8 | TestScene.blue(x, y),
+						TestWin.rgb(image, x, y));
+	}
+
+	private void startLive() throws Exception
+	{
+		win.choose(start);
+		win.waitLive(2);
+		assertEquals("Live video in progress", win.status());
+		assertNotNull(win.item(stop));
+	}
+
+	@Test
+	public void startShowsGrayLiveVideo() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		startLive();
+		assertEquals(new Dimension(640, 480), win.live_canvasx.getPreferredSize());
+		assertEquals(640, win.live.getWidth());
+		// the default setting: a colour camera's channel 1, the red plane
+		assertRed(win.live, 1);
+	}
+
+	@Test
+	public void startShowsRgbLiveVideoOnTheColourBoard() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		win.getConfig().set_image_type(fg_config.rgb_image);
+		startLive();
+		assertScene(win.live);
+	}
+
+	@Test
+	public void startShowsColourOnTheGrayBoardFromThreeGrabs() throws Exception
+	{
+		win = TestWin.open(jscionfg.LG3);
+		win.getConfig().set_image_type(fg_config.rgb_image);
+		startLive();
+		assertScene(win.live);
+	}
+
+	@Test
+	public void stopTakesOneMoreFullSizeFrame() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		win.choose("Zoom In");
+		startLive();
+		assertEquals(320, win.live.getWidth());
+		win.choose(stop);
+		win.waitStatus("Image captured");
+		assertEquals(640, win.last.getWidth());
+		assertRed(win.last, 1);
+		assertNotNull(win.item(start));
+
+		// a second stop cancels the final capture, and Start is offered again
+		startLive();
+		win.live_command(LiveCommand.lcmd_stop);
+		win.live_command(LiveCommand.lcmd_stop);
+		assertEquals("Capture aborted", win.status());
+		assertNotNull(win.item(start));
+	}
+
+	@Test
+	public void exportSendsTheCapturedImageAndResumesLiveVideo() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		startLive();
+		win.choose(stop);
+		win.waitStatus("Image captured");
+		win.choose("Export Image");
+		assertEquals(1, win.exports.size());
+		assertSame(win.last, win.exports.get(0));
+
+		startLive();
+		win.choose("Export Image");
+		TestScene.waitFor("the export", () -> win.exports.size() == 2);
+		assertRed(win.exports.get(1), 1);
+		win.waitLive(2);
+		assertNotNull(win.item(stop));
+	}
+
+	private static Button button(Component bar, String label)
+	{
+		for (Component c : ((LiveControlBar)bar).getComponents())
+			if (label.equals(((Button)c).getLabel())) return (Button)c;
+		return null;
+	}
+
+	private static void press(Button b)
+	{
+		for (ActionListener l : b.getActionListeners())
+			l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+	}
+
+	@Test
+	public void zoomStepsThroughTheScalesAndRestartsTheCapture() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		Button in = button(win.livebar, "Zoom In"), out = button(win.livebar, "Zoom Out");
+		assertFalse(out.isEnabled());
+		assertFalse(win.item("Zoom Out").isEnabled());
+		startLive();
+		for (int n = 2; n <= 8; n *= 2) {
+			if (n == 2) win.choose("Zoom In");
+			else press(in);
+			final int width = 640 / n;
+			assertEquals("1:" + n, win.scale.getText());
+			assertEquals(new Dimension(width, 480 / n), win.live_canvasx.getPreferredSize());
+			TestScene.waitFor("frames at 1:" + n, () -> win.live.getWidth() == width);
+			assertRed(win.live, n);
+		}
+		assertFalse(in.isEnabled());
+		assertFalse(win.item("Zoom In").isEnabled());
+		assertTrue(out.isEnabled());
+
+		win.choose("Zoom Out");
+		press(out);
+		press(out);
+		assertEquals("1:1", win.scale.getText());
+		assertFalse(out.isEnabled());
+		assertFalse(win.item("Zoom Out").isEnabled());
+		assertTrue(in.isEnabled());
+		TestScene.waitFor("frames at 1:1", () -> win.live.getWidth() == 640);
+	}
+
+	private static void toggle(CheckboxMenuItem item, boolean on)
+	{
+		item.setState(on);
+		for (ItemListener l : item.getItemListeners())
+			l.itemStateChanged(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item.getLabel(),
+					on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+	}
+
+	@Test
+	public void barsHideAndShow() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		CheckboxMenuItem tool = (CheckboxMenuItem)win.item("Tool Bar");
+		CheckboxMenuItem status = (CheckboxMenuItem)win.item("Status Bar");
+		toggle(tool, false);
+		assertFalse(win.live_panel.isVisible());
+		toggle(status, false);
+		assertFalse(win.status_panel.isVisible());
+		toggle(tool, true);
+		toggle(status, true);
+		assertTrue(win.live_panel.isVisible());
+		assertTrue(win.status_panel.isVisible());
+	}
+
+	@Test
+	public void quitStopsTheCaptureAndClosesTheWindow() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		startLive();
+		win.choose("Quit");
+		assertTrue(win.isDisposed());
+		assertFalse(win.isDisplayable());
+		int frames = win.frames;
+		Thread.sleep(200);
+		assertEquals(frames, win.frames);
+		win = null;
+	}
+}
