@@ -7,8 +7,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntBinaryOperator;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import scion.fg.capture.simage;
+import scion.fg.jsfg_fg;
+import scion.fg.jsfg_interface;
 
 /**
  * The scene that the tests' simulated camera sees: a 640x480 PPM written to FG_STANDIN_SCENE,
@@ -43,6 +49,17 @@ public class TestScene
 		}
 	}
 
+	/** Writes the scene and opens the simulated board of that type. */
+	public static jsfg_fg board(int type) throws IOException
+	{
+		write();
+		jsfg_interface fgi = new jsfg_interface();
+		assertEquals(0, fgi.open());
+		jsfg_fg fg = new jsfg_fg(fgi);
+		assertEquals(0, fg.open(type, 0));
+		return fg;
+	}
+
 	public static void waitFor(String what, BooleanSupplier done) throws InterruptedException
 	{
 		long end = System.currentTimeMillis() + 15000;
@@ -61,5 +78,43 @@ public class TestScene
 			}
 		}
 		return null;
+	}
+
+	public static int gray(simage image, int x, int y)
+	{
+		return ((byte[])image.getBuffer())[y * image.getMaxCols() + x] & 255;
+	}
+
+	public static int rgb(simage image, int x, int y)
+	{
+		return ((int[])image.getBuffer())[y * image.getMaxCols() + x] & 0xffffff;
+	}
+
+	/** The rounded mean of f over the scale x scale block of the scene under (x, y) of a reduced picture. */
+	public static int mean(IntBinaryOperator f, int x, int y, int scale)
+	{
+		int sum = 0;
+		for (int j = 0; j < scale; j++)
+			for (int i = 0; i < scale; i++) sum += f.applyAsInt(scale * x + i, scale * y + j);
+		return (sum + scale * scale / 2) / (scale * scale);
+	}
+
+	/** A gray picture of the red plane, reduced scale times. */
+	public static void assertRed(simage image, int scale)
+	{
+		for (int y = 0; y < image.getHeight(); y += 11)
+			for (int x = 0; x < image.getWidth(); x += 7)
+				assertEquals(x + "," + y, mean(TestScene::red, x, y, scale), gray(image, x, y));
+	}
+
+	/** An RGB picture of the scene, reduced scale times. */
+	public static void assertScene(simage image, int scale)
+	{
+		assertEquals(simage.rgb_image, image.getType());
+		for (int y = 0; y < image.getHeight(); y += 11)
+			for (int x = 0; x < image.getWidth(); x += 7)
+				assertEquals(x + "," + y, mean(TestScene::red, x, y, scale) << 16
+						| mean(TestScene::green, x, y, scale) << 8 | mean(TestScene::blue, x, y, scale),
+						rgb(image, x, y));
 	}
 }

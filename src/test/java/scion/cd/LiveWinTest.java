@@ -35,26 +35,6 @@ public class LiveWinTest
 		if (win != null) win.live_command(LiveCommand.lcmd_quit);
 	}
 
-	private static void assertRed(simage image, int scale)
-	{
-		for (int y = 0; y < image.getHeight(); y += 11)
-			for (int x = 0; x < image.getWidth(); x += 7) {
-				int sum = 0;
-				for (int j = 0; j < scale; j++)
-					for (int i = 0; i < scale; i++) sum += TestScene.red(scale * x + i, scale * y + j);
-				assertEquals(x + "," + y, (sum + scale * scale / 2) / (scale * scale), TestWin.gray(image, x, y));
-			}
-	}
-
-	private static void assertScene(simage image)
-	{
-		assertEquals(simage.rgb_image, image.getType());
-		for (int y = 0; y < TestScene.H; y += 11)
-			for (int x = 0; x < TestScene.W; x += 7)
-				assertEquals(TestScene.red(x, y) << 16 | TestScene.green(x, y) << 8 | TestScene.blue(x, y),
-						TestWin.rgb(image, x, y));
-	}
-
 	private void startLive() throws Exception
 	{
 		win.choose(start);
@@ -71,7 +51,7 @@ public class LiveWinTest
 		assertEquals(new Dimension(640, 480), win.live_canvasx.getPreferredSize());
 		assertEquals(640, win.live.getWidth());
 		// the default setting: a colour camera's channel 1, the red plane
-		assertRed(win.live, 1);
+		TestScene.assertRed(win.live, 1);
 	}
 
 	@Test
@@ -80,7 +60,7 @@ public class LiveWinTest
 		win = TestWin.open(jscionfg.CG7);
 		win.getConfig().set_image_type(fg_config.rgb_image);
 		startLive();
-		assertScene(win.live);
+		TestScene.assertScene(win.live, 1);
 	}
 
 	@Test
@@ -89,7 +69,7 @@ public class LiveWinTest
 		win = TestWin.open(jscionfg.LG3);
 		win.getConfig().set_image_type(fg_config.rgb_image);
 		startLive();
-		assertScene(win.live);
+		TestScene.assertScene(win.live, 1);
 	}
 
 	@Test
@@ -102,7 +82,7 @@ public class LiveWinTest
 		win.choose(stop);
 		win.waitStatus("Image captured");
 		assertEquals(640, win.last.getWidth());
-		assertRed(win.last, 1);
+		TestScene.assertRed(win.last, 1);
 		assertNotNull(win.item(start));
 
 		// a second stop cancels the final capture, and Start is offered again
@@ -127,7 +107,7 @@ public class LiveWinTest
 		startLive();
 		win.choose("Export Image");
 		TestScene.waitFor("the export", () -> win.exports.size() == 2);
-		assertRed(win.exports.get(1), 1);
+		TestScene.assertRed(win.exports.get(1), 1);
 		win.waitLive(2);
 		assertNotNull(win.item(stop));
 	}
@@ -160,7 +140,7 @@ public class LiveWinTest
 			assertEquals("1:" + n, win.scale.getText());
 			assertEquals(new Dimension(width, 480 / n), win.live_canvasx.getPreferredSize());
 			TestScene.waitFor("frames at 1:" + n, () -> win.live.getWidth() == width);
-			assertRed(win.live, n);
+			TestScene.assertRed(win.live, n);
 		}
 		assertFalse(in.isEnabled());
 		assertFalse(win.item("Zoom In").isEnabled());

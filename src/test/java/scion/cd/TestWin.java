@@ -1,7 +1,5 @@
 package scion.cd;
 
-import static org.junit.Assert.assertEquals;
-
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
@@ -13,7 +11,6 @@ import scion.TestScene;
 import scion.fg.capture.capture;
 import scion.fg.capture.simage;
 import scion.fg.jsfg_fg;
-import scion.fg.jsfg_interface;
 
 /**
  * The live window on a simulated board, as the start opens it, recording what its capture
@@ -27,12 +24,7 @@ class TestWin extends LiveWin
 
 	static TestWin open(int type) throws Exception
 	{
-		TestScene.write();
-		jsfg_interface fgi = new jsfg_interface();
-		assertEquals(0, fgi.open());
-		jsfg_fg fg = new jsfg_fg(fgi);
-		assertEquals(0, fg.open(type, 0));
-		return new TestWin(fg, new CopyOnWriteArrayList<simage>());
+		return new TestWin(TestScene.board(type), new CopyOnWriteArrayList<simage>());
 	}
 
 	private TestWin(jsfg_fg fg, List<simage> exports)
@@ -95,15 +87,5 @@ class TestWin extends LiveWin
 	void waitStatus(String text) throws InterruptedException
 	{
 		TestScene.waitFor("status " + text, () -> text.equals(status()));
-	}
-
-	static int gray(simage image, int x, int y)
-	{
-		return ((byte[])image.getBuffer())[y * image.getMaxCols() + x] & 255;
-	}
-
-	static int rgb(simage image, int x, int y)
-	{
-		return ((int[])image.getBuffer())[y * image.getMaxCols() + x] & 0xffffff;
 	}
 }

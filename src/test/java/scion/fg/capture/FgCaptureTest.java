@@ -1,0 +1,87 @@
+package scion.fg.capture;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import scion.TestScene;
+import scion.fg.jscionfg;
+import scion.fg.jsfg_fg;
+
+public class FgCaptureTest
+{
+	private static fg_capture capturer(jsfg_fg fg, int image_type)
+	{
+		fg_config c = new fg_config(fg);
+		c.set_image_type(image_type);
+		fg_capture co = new fg_capture(fg, c, new fg_signal(fg));
+		assertEquals(fg_capture.success, co.setup());
+		return co;
+	}
+
+	private static simage capture(fg_capture co, int type, int scale)
+	{
+		simage image = new simage(type, 640 / scale, 480 / scale, 640 / scale);
+		assertEquals(fg_capture.success, co.capture(image, scale));
+		return image;
+	}
+
+	@Test
+	public void capturesGrayRgbAndThreePassColourAtEachScale() throws Exception
+	{
+		jsfg_fg colour = TestScene.board(jscionfg.CG7), gray = TestScene.board(jscionfg.LG3);
+		for (int scale = 1; scale <= 4; scale *= 2) {
+			fg_capture co = capturer(colour, fg_config.gray_image);
+			assertEquals(fg_capture.gray_capture, co.type);
+			TestScene.assertRed(capture(co, simage.gray_image, scale), scale);
+
+			co = capturer(colour, fg_config.rgb_image);
+			assertEquals(fg_capture.rgb_capture, co.type);
+			TestScene.assertScene(capture(co, simage.rgb_image, scale), scale);
+
+			co = capturer(gray, fg_config.rgb_image);
+			assertEquals(fg_capture.prgb_capture, co.type);
+			TestScene.assertScene(capture(co, simage.rgb_image, scale), scale);
+		}
+	}
+
+	private static boolean filled(jsfg_fg fg, int buffer)
+	{
+		simage copy = new simage(simage.gray_image, 640, 480, 640);
+		jsfg_fg.copy_image(copy.getImageFrame(), fg.get_gray_frame(buffer));
+		return TestScene.gray(copy, 100, 50) == TestScene.red(100, 50);
+	}
+
+	@Test
+	public void grabsGoOnlyIntoTheBuffersOfTheRing() throws Exception
+	{
+		jsfg_fg fg = TestScene.board(jscionfg.CG7);
+		fg_capture co = capturer(fg, fg_config.gray_image);
+		co.set_available_buffers(2, 3);
+		for (int i = 0; i < 3; i++) capture(co, simage.gray_image, 1);
+		assertEquals("0 1 2 3 " + false + false + true + true,
+				"0 1 2 3 " + filled(fg, 0) + filled(fg, 1) + filled(fg, 2) + filled(fg, 3));
+	}
+
+	@Test
+	public void anAbortRequestEndsOnlyTheNextCapture() throws Exception
+	{
+		fg_capture co = capturer(TestScene.board(jscionfg.CG7), fg_config.gray_image);
+		simage image = new simage(simage.gray_image, 640, 480, 640);
+		co.abortCapture(null);
+		assertEquals(fg_capture.abort, co.capture(image));
+		assertEquals(fg_capture.success, co.capture(image));
+		TestScene.assertRed(image, 1);
+	}
+
+	@Test
+	public void boardAndImageCodesBecomeCaptureStatuses() throws Exception
+	{
+		jsfg_fg gray = TestScene.board(jscionfg.LG3);
+		// the gray board does not support RGB capture
+		assertEquals(fg_capture.error, capturer(gray, fg_config.gray_image).setup_normal(fg_capture.rgb_capture, false));
+		// colour from three grabs cannot go into a gray image
+		fg_capture co = capturer(gray, fg_config.rgb_image);
+		assertEquals(fg_capture.illegal_op, co.capture(new simage(simage.gray_image, 640, 480, 640)));
+	}
+}
