@@ -33,31 +33,37 @@ public class TestScene
 		return (299 * red(x, y) + 587 * green(x, y) + 114 * blue(x, y) + 500) / 1000;
 	}
 
-	public static void write() throws IOException
+	/** Writes a w x h scene of the colours above. */
+	public static void write(int w, int h) throws IOException
 	{
-		byte[] p = new byte[W * H * 3];
-		for (int y = 0; y < H; y++)
-			for (int x = 0; x < W; x++) {
-				int i = (y * W + x) * 3;
+		byte[] p = new byte[w * h * 3];
+		for (int y = 0; y < h; y++)
+			for (int x = 0; x < w; x++) {
+				int i = (y * w + x) * 3;
 				p[i] = (byte)red(x, y);
 				p[i + 1] = (byte)green(x, y);
 				p[i + 2] = (byte)blue(x, y);
 			}
 		try (OutputStream out = new FileOutputStream(System.getenv("FG_STANDIN_SCENE"))) {
-			out.write(("P6\n" + W + " " + H + "\n255\n").getBytes());
+			out.write(("P6\n" + w + " " + h + "\n255\n").getBytes());
 			out.write(p);
 		}
 	}
 
-	/** Writes the scene and opens the simulated board of that type. */
-	public static jsfg_fg board(int type) throws IOException
+	/** Writes a w x h scene and opens the simulated board of that type. */
+	public static jsfg_fg board(int type, int w, int h) throws IOException
 	{
-		write();
+		write(w, h);
 		jsfg_interface fgi = new jsfg_interface();
 		assertEquals(0, fgi.open());
 		jsfg_fg fg = new jsfg_fg(fgi);
 		assertEquals(0, fg.open(type, 0));
 		return fg;
+	}
+
+	public static jsfg_fg board(int type) throws IOException
+	{
+		return board(type, W, H);
 	}
 
 	public static void waitFor(String what, BooleanSupplier done) throws InterruptedException
@@ -99,22 +105,44 @@ public class TestScene
 		return (sum + scale * scale / 2) / (scale * scale);
 	}
 
-	/** A gray picture of the red plane, reduced scale times. */
-	public static void assertRed(simage image, int scale)
+	/** A gray picture whose pixel (x, y) is expected(x, y). */
+	public static void assertGray(simage image, IntBinaryOperator expected)
 	{
 		for (int y = 0; y < image.getHeight(); y += 11)
 			for (int x = 0; x < image.getWidth(); x += 7)
-				assertEquals(x + "," + y, mean(TestScene::red, x, y, scale), gray(image, x, y));
+				assertEquals(x + "," + y, expected.applyAsInt(x, y), gray(image, x, y));
+	}
+
+	/** A gray picture of the red plane, reduced scale times. */
+	public static void assertRed(simage image, int scale)
+	{
+		assertGray(image, (x, y) -> mean(TestScene::red, x, y, scale));
+	}
+
+	/** An RGB picture whose component c of pixel (x, y) is expected(c, x, y). */
+	public static void assertRgb(simage image, IntTernaryOperator expected)
+	{
+		assertEquals(simage.rgb_image, image.getType());
+		for (int y = 0; y < image.getHeight(); y += 11)
+			for (int x = 0; x < image.getWidth(); x += 7)
+				assertEquals(x + "," + y, expected.apply(0, x, y) << 16 | expected.apply(1, x, y) << 8
+						| expected.apply(2, x, y), rgb(image, x, y));
+	}
+
+	public interface IntTernaryOperator
+	{
+		int apply(int c, int x, int y);
+	}
+
+	/** Component c of the scene at (x, y). */
+	public static int colour(int c, int x, int y)
+	{
+		return c == 0 ? red(x, y) : c == 1 ? green(x, y) : blue(x, y);
 	}
 
 	/** An RGB picture of the scene, reduced scale times. */
 	public static void assertScene(simage image, int scale)
 	{
-		assertEquals(simage.rgb_image, image.getType());
-		for (int y = 0; y < image.getHeight(); y += 11)
-			for (int x = 0; x < image.getWidth(); x += 7)
-				assertEquals(x + "," + y, mean(TestScene::red, x, y, scale) << 16
-						| mean(TestScene::green, x, y, scale) << 8 | mean(TestScene::blue, x, y, scale),
-						rgb(image, x, y));
+		assertRgb(image, (c, x, y) -> mean((u, v) -> colour(c, u, v), x, y, scale));
 	}
 }

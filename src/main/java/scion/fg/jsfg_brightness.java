@@ -33,8 +33,8 @@ public class jsfg_brightness extends jsfg_scale
 		return (range - (position - min)) * (2.0 / range) - 1.0;
 	}
 	/**
-	 * Inverse of translate, truncated by the int cast. With min 0 and range 200, 0.5 gives 50, but
-	 * 0.333 gives 66, which translates back to about 0.34.
+	 * Inverse of translate, rounded to the nearest position. With min 0 and range 200, 0.5 gives 50
+	 * and 0.333 gives 67, which translates back to 0.33.
 	 */
 	public int translate_to_pos(double value)
 	{
@@ -43,7 +43,7 @@ public class jsfg_brightness extends jsfg_scale
 		
 		double half_range = (double)range/2.0;
 		
-		return (int)(range - (value + 1.0) * half_range  + min);
+		return (int)Math.round(range - (value + 1.0) * half_range  + min);
 	}
 	
 	public String toString()

@@ -49,8 +49,8 @@ public class jsfg_contrast extends jsfg_scale
 	}
 	
 	/**
-	 * Inverse of translate with the same clamp, truncated by the int cast. With the numbers above,
-	 * 0.75 gives 50 and 1.5 gives 150.
+	 * Inverse of translate with the same clamp, rounded to the nearest position. With the numbers
+	 * above, 0.75 gives 50 and 1.5 gives 150.
 	 */
 	public int translate_to_pos(double value)
 	{
@@ -69,7 +69,7 @@ public class jsfg_contrast extends jsfg_scale
 			v = v * (double)(max - midpoint);
 			v = v + midrange;
 		}
-		return (int)(v + min);
+		return (int)Math.round(v + min);
 	}
 	
 	public String toString()

@@ -10,10 +10,6 @@ import java.awt.Button;
 import java.awt.CheckboxMenuItem;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
-import java.awt.event.ItemEvent;
-import java.awt.event.ItemListener;
 
 import org.junit.After;
 import org.junit.Test;
@@ -119,12 +115,6 @@ public class LiveWinTest
 		return null;
 	}
 
-	private static void press(Button b)
-	{
-		for (ActionListener l : b.getActionListeners())
-			l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
-	}
-
 	@Test
 	public void zoomStepsThroughTheScalesAndRestartsTheCapture() throws Exception
 	{
@@ -135,7 +125,7 @@ public class LiveWinTest
 		startLive();
 		for (int n = 2; n <= 8; n *= 2) {
 			if (n == 2) win.choose("Zoom In");
-			else press(in);
+			else TestWin.press(in);
 			final int width = 640 / n;
 			assertEquals("1:" + n, win.scale.getText());
 			assertEquals(new Dimension(width, 480 / n), win.live_canvasx.getPreferredSize());
@@ -147,21 +137,13 @@ public class LiveWinTest
 		assertTrue(out.isEnabled());
 
 		win.choose("Zoom Out");
-		press(out);
-		press(out);
+		TestWin.press(out);
+		TestWin.press(out);
 		assertEquals("1:1", win.scale.getText());
 		assertFalse(out.isEnabled());
 		assertFalse(win.item("Zoom Out").isEnabled());
 		assertTrue(in.isEnabled());
 		TestScene.waitFor("frames at 1:1", () -> win.live.getWidth() == 640);
-	}
-
-	private static void toggle(CheckboxMenuItem item, boolean on)
-	{
-		item.setState(on);
-		for (ItemListener l : item.getItemListeners())
-			l.itemStateChanged(new ItemEvent(item, ItemEvent.ITEM_STATE_CHANGED, item.getLabel(),
-					on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 	}
 
 	@Test
@@ -170,12 +152,12 @@ public class LiveWinTest
 		win = TestWin.open(jscionfg.CG7);
 		CheckboxMenuItem tool = (CheckboxMenuItem)win.item("Tool Bar");
 		CheckboxMenuItem status = (CheckboxMenuItem)win.item("Status Bar");
-		toggle(tool, false);
+		TestWin.check(tool, false);
 		assertFalse(win.live_panel.isVisible());
-		toggle(status, false);
+		TestWin.check(status, false);
 		assertFalse(win.status_panel.isVisible());
-		toggle(tool, true);
-		toggle(status, true);
+		TestWin.check(tool, true);
+		TestWin.check(status, true);
 		assertTrue(win.live_panel.isVisible());
 		assertTrue(win.status_panel.isVisible());
 	}

@@ -1,9 +1,22 @@
 package scion.cd;
 
+import java.awt.Button;
+import java.awt.Checkbox;
+import java.awt.CheckboxMenuItem;
+import java.awt.Choice;
+import java.awt.ItemSelectable;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Scrollbar;
+import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.AdjustmentEvent;
+import java.awt.event.AdjustmentListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -24,7 +37,12 @@ class TestWin extends LiveWin
 
 	static TestWin open(int type) throws Exception
 	{
-		return new TestWin(TestScene.board(type), new CopyOnWriteArrayList<simage>());
+		return open(TestScene.board(type));
+	}
+
+	static TestWin open(jsfg_fg fg)
+	{
+		return new TestWin(fg, new CopyOnWriteArrayList<simage>());
 	}
 
 	private TestWin(jsfg_fg fg, List<simage> exports)
@@ -66,6 +84,21 @@ class TestWin extends LiveWin
 		return null;
 	}
 
+	/** Runs the command on a thread of its own and waits for the window of that class it shows. */
+	<T extends Window> T dialog(Class<T> type, int command) throws InterruptedException
+	{
+		new Thread(() -> live_command(command)).start();
+		TestScene.waitFor(type.getSimpleName(), () -> showing(type) != null);
+		return showing(type);
+	}
+
+	static <T extends Window> T showing(Class<T> type)
+	{
+		for (Window w : Window.getWindows())
+			if (type.isInstance(w) && w.isShowing()) return type.cast(w);
+		return null;
+	}
+
 	/** Chooses the menu item of that label. */
 	void choose(String label)
 	{
@@ -87,5 +120,53 @@ class TestWin extends LiveWin
 	void waitStatus(String text) throws InterruptedException
 	{
 		TestScene.waitFor("status " + text, () -> text.equals(status()));
+	}
+
+	static void press(Button b)
+	{
+		for (ActionListener l : b.getActionListeners())
+			l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+	}
+
+	/** Types text into the field and presses Enter. */
+	static void enter(TextField f, String text)
+	{
+		f.setText(text);
+		for (ActionListener l : f.getActionListeners())
+			l.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, text));
+	}
+
+	static void select(Choice c, int index)
+	{
+		c.select(index);
+		for (ItemListener l : c.getItemListeners())
+			l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getItem(index), ItemEvent.SELECTED));
+	}
+
+	static void check(Checkbox box, boolean on)
+	{
+		box.setState(on);
+		changed(box, box.getItemListeners(), on);
+	}
+
+	static void check(CheckboxMenuItem item, boolean on)
+	{
+		item.setState(on);
+		changed(item, item.getItemListeners(), on);
+	}
+
+	private static void changed(ItemSelectable source, ItemListener[] listeners, boolean on)
+	{
+		for (ItemListener l : listeners)
+			l.itemStateChanged(new ItemEvent(source, ItemEvent.ITEM_STATE_CHANGED, source,
+					on ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+	}
+
+	static void slide(Scrollbar bar, int value)
+	{
+		bar.setValue(value);
+		for (AdjustmentListener l : bar.getAdjustmentListeners())
+			l.adjustmentValueChanged(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+					AdjustmentEvent.TRACK, value));
 	}
 }

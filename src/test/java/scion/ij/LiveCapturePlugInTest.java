@@ -20,7 +20,7 @@ public class LiveCapturePlugInTest
 	@Test
 	public void opensTheLiveWindowAndExportsIntoImageJ() throws Exception
 	{
-		TestScene.write();
+		TestScene.write(TestScene.W, TestScene.H);
 		IJ.runPlugIn("scion.ij.LiveCapturePlugIn", "");
 		LiveWin win = null;
 		for (Frame f : Frame.getFrames())

@@ -299,7 +299,9 @@ public class fg_capture {
    */
   private int setup_gray(int channel) {
     type = gray_capture;
-    options = c.get_options();
+    // The high-resolution bit follows the resolution in use, which setup_multi takes from the
+    // multi-frame setting.
+    options = (c.get_options() & ~0x40) | (resolution == hr ? 0x40 : 0);
     xt_options = options;
     if ((options & 4) != 0) {
       fg_options = options ^ 4;
@@ -362,7 +364,7 @@ public class fg_capture {
 
   private int setup_rgb() {
     type = rgb_capture;
-    options = c.get_options();
+    options = (c.get_options() & ~0x40) | (resolution == hr ? 0x40 : 0);
     xt_options = options;
     if ((options & 4) != 0) {
       fg_options = options ^ 4;
@@ -410,7 +412,7 @@ public class fg_capture {
    */
   private int setup_prgb() {
     type = prgb_capture;
-    options = c.get_options();
+    options = (c.get_options() & ~0x40) | (resolution == hr ? 0x40 : 0);
     xt_options = options;
     if ((options & 4) != 0) {
       fg_options = options ^ 4;
