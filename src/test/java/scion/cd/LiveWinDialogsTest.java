@@ -29,22 +29,6 @@ public class LiveWinDialogsTest
 		win.waitLive(2);
 	}
 
-	/** Frame Processing with these settings of the dialog, then OK: the image it takes. */
-	private simage process(int accumulate, String frames, int integrate, String periods, boolean high_res)
-			throws Exception
-	{
-		MultiDialog d = win.dialog(MultiDialog.class, LiveCommand.lcmd_multi_frame);
-		TestWin.check(d.high_res_select, high_res);
-		TestWin.select(d.accum_opt, accumulate);
-		if (frames != null) TestWin.enter(d.accum_frames, frames);
-		TestWin.select(d.integration_opt, integrate);
-		if (periods != null) TestWin.enter(d.integration_frames, periods);
-		win.last = null;
-		TestWin.press(d.ok_button);
-		TestScene.waitFor("the processed image", () -> win.last != null && "Image captured".equals(win.status()));
-		return win.last;
-	}
-
 	private static int clip(int v)
 	{
 		return Math.min(v, 255);
@@ -54,12 +38,12 @@ public class LiveWinDialogsTest
 	public void frameProcessingGivesEachProcessItsOwnResult() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		TestScene.assertRed(process(0, null, 0, null, false), 1);
-		TestScene.assertRed(process(1, "3", 0, null, false), 1);
-		TestScene.assertGray(process(2, "3", 0, null, false), (x, y) -> clip(3 * TestScene.red(x, y)));
-		TestScene.assertGray(process(0, null, 1, "2", false), (x, y) -> clip(2 * TestScene.red(x, y)));
-		TestScene.assertGray(process(2, "2", 1, "2", false), (x, y) -> clip(2 * clip(2 * TestScene.red(x, y))));
-		TestScene.assertGray(process(1, "3", 1, "2", false), (x, y) -> clip(2 * TestScene.red(x, y)));
+		TestScene.assertRed(win.process(0, null, 0, null, false), 1);
+		TestScene.assertRed(win.process(1, "3", 0, null, false), 1);
+		TestScene.assertGray(win.process(2, "3", 0, null, false), (x, y) -> clip(3 * TestScene.red(x, y)));
+		TestScene.assertGray(win.process(0, null, 1, "2", false), (x, y) -> clip(2 * TestScene.red(x, y)));
+		TestScene.assertGray(win.process(2, "2", 1, "2", false), (x, y) -> clip(2 * clip(2 * TestScene.red(x, y))));
+		TestScene.assertGray(win.process(1, "3", 1, "2", false), (x, y) -> clip(2 * TestScene.red(x, y)));
 	}
 
 	@Test
@@ -67,7 +51,7 @@ public class LiveWinDialogsTest
 	{
 		// a scene of twice the frame size: the two grabs see its even and its odd pixels
 		win = TestWin.open(TestScene.board(jscionfg.CG7, 1280, 960));
-		simage image = process(0, null, 0, null, true);
+		simage image = win.process(0, null, 0, null, true);
 		assertEquals(1280, image.getWidth());
 		assertEquals(960, image.getHeight());
 		TestScene.assertGray(image, (x, y) -> TestScene.red(x / 2 * 2 + (y & 1), y));

@@ -99,6 +99,22 @@ class TestWin extends LiveWin
 		return null;
 	}
 
+	/** Frame Processing with these settings of the dialog, then OK: the image it takes. */
+	simage process(int accumulate, String frames, int integrate, String periods, boolean high_res)
+			throws Exception
+	{
+		MultiDialog d = dialog(MultiDialog.class, LiveCommand.lcmd_multi_frame);
+		check(d.high_res_select, high_res);
+		select(d.accum_opt, accumulate);
+		if (frames != null) enter(d.accum_frames, frames);
+		select(d.integration_opt, integrate);
+		if (periods != null) enter(d.integration_frames, periods);
+		last = null;
+		press(d.ok_button);
+		TestScene.waitFor("the processed image", () -> last != null && "Image captured".equals(status()));
+		return last;
+	}
+
 	/** Chooses the menu item of that label. */
 	void choose(String label)
 	{
