@@ -84,4 +84,66 @@ public class FgCaptureTest
 		fg_capture co = capturer(gray, fg_config.rgb_image);
 		assertEquals(fg_capture.illegal_op, co.capture(new simage(simage.gray_image, 640, 480, 640)));
 	}
+
+	private static int clip(int v)
+	{
+		return Math.min(v, 255);
+	}
+
+	@Test
+	public void sumsAveragesAndIntegrationsForEachCaptureTypeAndScale() throws Exception
+	{
+		jsfg_fg colour = TestScene.board(jscionfg.CG7), gray = TestScene.board(jscionfg.LG3);
+		for (int scale = 1; scale <= 2; scale++) {
+			final int s = scale;
+			fg_capture co = capturer(colour, fg_config.gray_image);
+			// five frames do not fit the four buffers: they are summed from a ring of two
+			co.setup_accumulate(fg_capture.gray_capture, false, 5, 1);
+			TestScene.assertGray(capture(co, simage.gray_image, s), (x, y) -> clip(5 * TestScene.mean(TestScene::red, x, y, s)));
+			co = capturer(colour, fg_config.rgb_image);
+			co.setup_average(fg_capture.rgb_capture, false, 3, 1);
+			TestScene.assertScene(capture(co, simage.rgb_image, s), s);
+			co = capturer(gray, fg_config.rgb_image);
+			co.setup_accumulate(fg_capture.prgb_capture, false, 2, 1);
+			TestScene.assertRgb(capture(co, simage.rgb_image, s),
+					(c, x, y) -> clip(2 * TestScene.mean((u, v) -> TestScene.colour(c, u, v), x, y, s)));
+
+			co = capturer(colour, fg_config.gray_image);
+			co.setup_integrate(fg_capture.gray_capture, false, 0, 3, 2);
+			TestScene.assertGray(capture(co, simage.gray_image, s), (x, y) -> TestScene.mean((u, v) -> clip(3 * TestScene.green(u, v)), x, y, s));
+			co = capturer(colour, fg_config.rgb_image);
+			co.setup_int_accumulate(fg_capture.rgb_capture, false, 2, 0, 2, 1);
+			TestScene.assertRgb(capture(co, simage.rgb_image, s),
+					(c, x, y) -> clip(2 * TestScene.mean((u, v) -> clip(2 * TestScene.colour(c, u, v)), x, y, s)));
+			co = capturer(gray, fg_config.rgb_image);
+			co.setup_int_average(fg_capture.prgb_capture, false, 2, 0, 2, 1);
+			TestScene.assertRgb(capture(co, simage.rgb_image, s),
+					(c, x, y) -> TestScene.mean((u, v) -> clip(2 * TestScene.colour(c, u, v)), x, y, s));
+		}
+	}
+
+	@Test
+	public void highResolutionAssemblesTheEvenAndTheOddGrab() throws Exception
+	{
+		// a scene of twice the frame size: the two grabs see its even and its odd pixels
+		jsfg_fg colour = TestScene.board(jscionfg.CG7, 1280, 960), gray = TestScene.board(jscionfg.LG3, 1280, 960);
+		fg_capture co = capturer(colour, fg_config.gray_image);
+		co.setup_normal(fg_capture.gray_capture, true);
+		simage image = new simage(simage.gray_image, 1280, 960, 1280);
+		assertEquals(fg_capture.success, co.capture(image));
+		TestScene.assertGray(image, (x, y) -> TestScene.red(x / 2 * 2 + (y & 1), y));
+		co = capturer(colour, fg_config.rgb_image);
+		co.setup_integrate(fg_capture.rgb_capture, true, 0, 2, 1);
+		image = new simage(simage.rgb_image, 1280, 960, 1280);
+		assertEquals(fg_capture.success, co.capture(image));
+		TestScene.assertRgb(image, (c, x, y) -> clip(2 * TestScene.colour(c, x / 2 * 2 + (y & 1), y)));
+		// at a reduction of 2 a high-resolution picture is one grab of the frame size
+		co = capturer(colour, fg_config.gray_image);
+		co.setup_normal(fg_capture.gray_capture, true);
+		TestScene.assertGray(capture(co, simage.gray_image, 2), (x, y) -> TestScene.red(2 * x, 2 * y));
+
+		co = capturer(gray, fg_config.rgb_image);
+		co.setup_normal(fg_capture.prgb_capture, true);
+		assertEquals(fg_capture.illegal_op, co.capture(new simage(simage.rgb_image, 1280, 960, 1280)));
+	}
 }
