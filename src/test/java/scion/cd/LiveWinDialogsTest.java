@@ -20,7 +20,7 @@ public class LiveWinDialogsTest
 	@After
 	public void quit()
 	{
-		if (win != null) win.live_command(LiveCommand.lcmd_quit);
+		if (win != null) win.command(LiveCommand.lcmd_quit);
 	}
 
 	private void startLive() throws Exception
@@ -128,7 +128,7 @@ public class LiveWinDialogsTest
 		assertTrue(d.pass_thru.isEnabled());
 		assertTrue(d.high_res_select.isEnabled());
 		assertEquals(2, d.format_select.getItemCount());
-		win.live_command(LiveCommand.lcmd_quit);
+		win.command(LiveCommand.lcmd_quit);
 
 		win = TestWin.open(jscionfg.LG3);
 		d = win.dialog(PrefsDialog.class, LiveCommand.lcmd_video_control);
@@ -147,7 +147,7 @@ public class LiveWinDialogsTest
 	public void colourBalanceSlidersChangeTheLivePicture() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		win.getConfig().set_image_type(fg_config.rgb_image);
+		TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
 		startLive();
 		SignalDialog d = win.dialog(SignalDialog.class, LiveCommand.lcmd_signal_control);
 		TestWin.slide(d.roff_slider, 75);
@@ -164,7 +164,7 @@ public class LiveWinDialogsTest
 		TestScene.assertScene(win.live, 1);
 
 		// in gray mode the rows are the channels, and channel 1 is in use
-		win.getConfig().set_image_type(fg_config.gray_image);
+		TestWin.run(() -> win.getConfig().set_image_type(fg_config.gray_image));
 		TestWin.slide(d.roff_slider, 80);
 		win.waitLive(2);
 		TestScene.assertGray(win.live, (x, y) -> tuned(TestScene.red(x, y), 80, 50));

@@ -28,7 +28,7 @@ public class LiveWinTest
 	@After
 	public void quit()
 	{
-		if (win != null) win.live_command(LiveCommand.lcmd_quit);
+		if (win != null) win.command(LiveCommand.lcmd_quit);
 	}
 
 	private void startLive() throws Exception
@@ -54,7 +54,7 @@ public class LiveWinTest
 	public void startShowsRgbLiveVideoOnTheColourBoard() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		win.getConfig().set_image_type(fg_config.rgb_image);
+		TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
 		startLive();
 		TestScene.assertScene(win.live, 1);
 	}
@@ -63,7 +63,7 @@ public class LiveWinTest
 	public void startShowsColourOnTheGrayBoardFromThreeGrabs() throws Exception
 	{
 		win = TestWin.open(jscionfg.LG3);
-		win.getConfig().set_image_type(fg_config.rgb_image);
+		TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
 		startLive();
 		TestScene.assertScene(win.live, 1);
 	}
@@ -83,8 +83,10 @@ public class LiveWinTest
 
 		// a second stop cancels the final capture, and Start is offered again
 		startLive();
-		win.live_command(LiveCommand.lcmd_stop);
-		win.live_command(LiveCommand.lcmd_stop);
+		TestWin.run(() -> {
+			win.live_command(LiveCommand.lcmd_stop);
+			win.live_command(LiveCommand.lcmd_stop);
+		});
 		assertEquals("Capture aborted", win.status());
 		assertNotNull(win.item(start));
 	}

@@ -4,6 +4,7 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
 import java.awt.Choice;
+import java.awt.EventQueue;
 import java.awt.ItemSelectable;
 import java.awt.Menu;
 import java.awt.MenuBar;
@@ -84,10 +85,26 @@ class TestWin extends LiveWin
 		return null;
 	}
 
-	/** Runs the command on a thread of its own and waits for the window of that class it shows. */
+	/** Runs r on the event thread, as the window's controls run. */
+	static void run(Runnable r)
+	{
+		try {
+			EventQueue.invokeAndWait(r);
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	void command(int command)
+	{
+		run(() -> live_command(command));
+	}
+
+	/** Runs the command later on the event thread and waits for the window of that class it shows. */
 	<T extends Window> T dialog(Class<T> type, int command) throws InterruptedException
 	{
-		new Thread(() -> live_command(command)).start();
+		EventQueue.invokeLater(() -> live_command(command));
 		TestScene.waitFor(type.getSimpleName(), () -> showing(type) != null);
 		return showing(type);
 	}
@@ -118,7 +135,7 @@ class TestWin extends LiveWin
 	/** Chooses the menu item of that label. */
 	void choose(String label)
 	{
-		actionPerformed(new ActionEvent(item(label), ActionEvent.ACTION_PERFORMED, label));
+		run(() -> actionPerformed(new ActionEvent(item(label), ActionEvent.ACTION_PERFORMED, label)));
 	}
 
 	String status()
@@ -140,35 +157,45 @@ class TestWin extends LiveWin
 
 	static void press(Button b)
 	{
-		for (ActionListener l : b.getActionListeners())
-			l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+		run(() -> {
+			for (ActionListener l : b.getActionListeners())
+				l.actionPerformed(new ActionEvent(b, ActionEvent.ACTION_PERFORMED, b.getLabel()));
+		});
 	}
 
 	/** Types text into the field and presses Enter. */
 	static void enter(TextField f, String text)
 	{
-		f.setText(text);
-		for (ActionListener l : f.getActionListeners())
-			l.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, text));
+		run(() -> {
+			f.setText(text);
+			for (ActionListener l : f.getActionListeners())
+				l.actionPerformed(new ActionEvent(f, ActionEvent.ACTION_PERFORMED, text));
+		});
 	}
 
 	static void select(Choice c, int index)
 	{
-		c.select(index);
-		for (ItemListener l : c.getItemListeners())
-			l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getItem(index), ItemEvent.SELECTED));
+		run(() -> {
+			c.select(index);
+			for (ItemListener l : c.getItemListeners())
+				l.itemStateChanged(new ItemEvent(c, ItemEvent.ITEM_STATE_CHANGED, c.getItem(index), ItemEvent.SELECTED));
+		});
 	}
 
 	static void check(Checkbox box, boolean on)
 	{
-		box.setState(on);
-		changed(box, box.getItemListeners(), on);
+		run(() -> {
+			box.setState(on);
+			changed(box, box.getItemListeners(), on);
+		});
 	}
 
 	static void check(CheckboxMenuItem item, boolean on)
 	{
-		item.setState(on);
-		changed(item, item.getItemListeners(), on);
+		run(() -> {
+			item.setState(on);
+			changed(item, item.getItemListeners(), on);
+		});
 	}
 
 	private static void changed(ItemSelectable source, ItemListener[] listeners, boolean on)
@@ -180,9 +207,11 @@ class TestWin extends LiveWin
 
 	static void slide(Scrollbar bar, int value)
 	{
-		bar.setValue(value);
-		for (AdjustmentListener l : bar.getAdjustmentListeners())
-			l.adjustmentValueChanged(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
-					AdjustmentEvent.TRACK, value));
+		run(() -> {
+			bar.setValue(value);
+			for (AdjustmentListener l : bar.getAdjustmentListeners())
+				l.adjustmentValueChanged(new AdjustmentEvent(bar, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED,
+						AdjustmentEvent.TRACK, value));
+		});
 	}
 }

@@ -7,6 +7,7 @@ import ij.ImagePlus;
 import ij.WindowManager;
 import ij.process.ImageProcessor;
 
+import java.awt.EventQueue;
 import java.awt.Frame;
 
 import org.junit.Test;
@@ -26,13 +27,13 @@ public class LiveCapturePlugInTest
 		for (Frame f : Frame.getFrames())
 			if (f instanceof LiveWin && f.isVisible()) win = (LiveWin)f;
 		assertEquals("Acme Live Video Capture", win.getTitle());
-
-		win.live_command(LiveCommand.lcmd_start);
-		Thread.sleep(300);
-		win.live_command(LiveCommand.lcmd_stop);
 		final LiveWin w = win;
+
+		EventQueue.invokeAndWait(() -> w.live_command(LiveCommand.lcmd_start));
+		Thread.sleep(300);
+		EventQueue.invokeAndWait(() -> w.live_command(LiveCommand.lcmd_stop));
 		TestScene.waitFor("the final image", () -> "Image captured".equals(TestScene.text(w, "status")));
-		win.live_command(LiveCommand.lcmd_export);
+		EventQueue.invokeAndWait(() -> w.live_command(LiveCommand.lcmd_export));
 		TestScene.waitFor("the export", () -> WindowManager.getImageCount() == 1);
 
 		ImagePlus imp = WindowManager.getCurrentImage();
@@ -43,6 +44,6 @@ public class LiveCapturePlugInTest
 		for (int y = 0; y < TestScene.H; y += 7)
 			for (int x = 0; x < TestScene.W; x += 5)
 				assertEquals(TestScene.red(x, y), ip.getPixel(x, y) & 255);
-		win.live_command(LiveCommand.lcmd_quit);
+		EventQueue.invokeAndWait(() -> w.live_command(LiveCommand.lcmd_quit));
 	}
 }
