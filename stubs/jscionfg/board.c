@@ -40,7 +40,7 @@ long long now_ms(void)
     return (long long)t.tv_sec * 1000 + t.tv_nsec / 1000000;
 }
 
-static jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig)
+jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig)
 {
     return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
 }

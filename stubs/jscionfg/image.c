@@ -20,11 +20,6 @@ typedef struct {
     jarray arr;                         /* memory frames: the Java array behind p */
 } img;
 
-static jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig)
-{
-    return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
-}
-
 static int get_int(JNIEnv *env, jobject o, const char *name)
 {
     return (*env)->GetIntField(env, o, field(env, o, name, "I"));

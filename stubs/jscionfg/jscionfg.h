@@ -29,6 +29,7 @@ typedef struct board {
 } board;
 
 board *board_of(JNIEnv *env, jobject fg);
+jfieldID field(JNIEnv *env, jobject o, const char *name, const char *sig);
 long long now_ms(void);
 
 #endif

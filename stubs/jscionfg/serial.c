@@ -14,7 +14,7 @@ typedef struct {
 
 static jfieldID handle(JNIEnv *env, jobject o)
 {
-    return (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), "handle", "J");
+    return field(env, o, "handle", "J");
 }
 
 static port *port_of(JNIEnv *env, jobject p)
@@ -80,8 +80,7 @@ FN(ssi_1get)(JNIEnv *env, jobject self, jobject p, jobject value)
     port *line = port_of(env, p);
     if (!line) return 10;
     if (!line->count) return 8;
-    jfieldID v = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, value), "value", "I");
-    (*env)->SetIntField(env, value, v, line->data[line->head]);
+    (*env)->SetIntField(env, value, field(env, value, "value", "I"), line->data[line->head]);
     line->head = (line->head + 1) % LINE;
     line->count--;
     return 0;

@@ -23,12 +23,6 @@ public class LiveWinDialogsTest
 		if (win != null) win.command(LiveCommand.lcmd_quit);
 	}
 
-	private void startLive() throws Exception
-	{
-		win.choose("Start Live Video");
-		win.waitLive(2);
-	}
-
 	private static int clip(int v)
 	{
 		return Math.min(v, 255);
@@ -61,7 +55,7 @@ public class LiveWinDialogsTest
 	public void frameProcessingFieldsRefuseBadValuesAndCancelChangesNothing() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		startLive();
+		win.startLive();
 		MultiDialog d = win.dialog(MultiDialog.class, LiveCommand.lcmd_multi_frame);
 		TestWin.select(d.accum_opt, 2);
 		TestWin.enter(d.accum_frames, "2000");
@@ -87,7 +81,7 @@ public class LiveWinDialogsTest
 	public void videoControlsTakeEffectOnTheLivePicture() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		startLive();
+		win.startLive();
 		PrefsDialog d = win.dialog(PrefsDialog.class, LiveCommand.lcmd_video_control);
 		TestWin.select(d.format_select, 1);
 		win.waitLive(1);
@@ -148,7 +142,7 @@ public class LiveWinDialogsTest
 	{
 		win = TestWin.open(jscionfg.CG7);
 		TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
-		startLive();
+		win.startLive();
 		SignalDialog d = win.dialog(SignalDialog.class, LiveCommand.lcmd_signal_control);
 		TestWin.slide(d.roff_slider, 75);
 		TestWin.slide(d.rgain_slider, 100);

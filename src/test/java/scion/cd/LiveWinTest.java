@@ -29,21 +29,14 @@ public class LiveWinTest
 	public void quit()
 	{
 		if (win != null) win.command(LiveCommand.lcmd_quit);
-	}
-
-	private void startLive() throws Exception
-	{
-		win.choose(start);
-		win.waitLive(2);
-		assertEquals("Live video in progress", win.status());
-		assertNotNull(win.item(stop));
+		win = null;
 	}
 
 	@Test
 	public void startShowsGrayLiveVideo() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		startLive();
+		win.startLive();
 		assertEquals(new Dimension(640, 480), win.live_canvasx.getPreferredSize());
 		assertEquals(640, win.live.getWidth());
 		// the default setting: a colour camera's channel 1, the red plane
@@ -51,21 +44,15 @@ public class LiveWinTest
 	}
 
 	@Test
-	public void startShowsRgbLiveVideoOnTheColourBoard() throws Exception
+	public void startShowsColourFromRgbBuffersAndFromThreeGrabsOnTheGrayBoard() throws Exception
 	{
-		win = TestWin.open(jscionfg.CG7);
-		TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
-		startLive();
-		TestScene.assertScene(win.live, 1);
-	}
-
-	@Test
-	public void startShowsColourOnTheGrayBoardFromThreeGrabs() throws Exception
-	{
-		win = TestWin.open(jscionfg.LG3);
-		TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
-		startLive();
-		TestScene.assertScene(win.live, 1);
+		for (int type : new int[] {jscionfg.LG3, jscionfg.CG7}) {
+			quit();
+			win = TestWin.open(type);
+			TestWin.run(() -> win.getConfig().set_image_type(fg_config.rgb_image));
+			win.startLive();
+			TestScene.assertScene(win.live, 1);
+		}
 	}
 
 	@Test
@@ -73,7 +60,7 @@ public class LiveWinTest
 	{
 		win = TestWin.open(jscionfg.CG7);
 		win.choose("Zoom In");
-		startLive();
+		win.startLive();
 		assertEquals(320, win.live.getWidth());
 		win.choose(stop);
 		win.waitStatus("Image captured");
@@ -82,7 +69,7 @@ public class LiveWinTest
 		assertNotNull(win.item(start));
 
 		// a second stop cancels the final capture, and Start is offered again
-		startLive();
+		win.startLive();
 		TestWin.run(() -> {
 			win.live_command(LiveCommand.lcmd_stop);
 			win.live_command(LiveCommand.lcmd_stop);
@@ -95,14 +82,14 @@ public class LiveWinTest
 	public void exportSendsTheCapturedImageAndResumesLiveVideo() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		startLive();
+		win.startLive();
 		win.choose(stop);
 		win.waitStatus("Image captured");
 		win.choose("Export Image");
 		assertEquals(1, win.exports.size());
 		assertSame(win.last, win.exports.get(0));
 
-		startLive();
+		win.startLive();
 		win.choose("Export Image");
 		TestScene.waitFor("the export", () -> win.exports.size() == 2);
 		TestScene.assertRed(win.exports.get(1), 1);
@@ -124,7 +111,7 @@ public class LiveWinTest
 		Button in = button(win.livebar, "Zoom In"), out = button(win.livebar, "Zoom Out");
 		assertFalse(out.isEnabled());
 		assertFalse(win.item("Zoom Out").isEnabled());
-		startLive();
+		win.startLive();
 		for (int n = 2; n <= 8; n *= 2) {
 			if (n == 2) win.choose("Zoom In");
 			else TestWin.press(in);
@@ -168,7 +155,7 @@ public class LiveWinTest
 	public void quitStopsTheCaptureAndClosesTheWindow() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
-		startLive();
+		win.startLive();
 		win.choose("Quit");
 		assertTrue(win.isDisposed());
 		assertFalse(win.isDisplayable());

@@ -1,5 +1,8 @@
 package scion.cd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxMenuItem;
@@ -141,6 +144,15 @@ class TestWin extends LiveWin
 	String status()
 	{
 		return status.getText();
+	}
+
+	/** Starts live video from the menu and waits for it. */
+	void startLive() throws InterruptedException
+	{
+		choose("Start Live Video");
+		waitLive(2);
+		assertEquals("Live video in progress", status());
+		assertNotNull(item("Stop Live Video (capture)"));
 	}
 
 	/** Waits for frames of live video after the ones seen so far. */
