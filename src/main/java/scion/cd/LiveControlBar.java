@@ -3,6 +3,8 @@ package scion.cd;
 import java.awt.Button;
 import java.awt.FlowLayout;
 import java.awt.Panel;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 /**
  * Tool bar of the live window: one button per command, in LiveCommand order.
@@ -24,7 +26,13 @@ public class LiveControlBar extends Panel
       {
          final int command=commands[i];
          buttons[i]=new Button(labels[i]);
-         buttons[i].addActionListener(e -> target.live_command(command));
+         buttons[i].addActionListener(new ActionListener()
+         {
+            public void actionPerformed(ActionEvent e)
+            {
+               target.live_command(command);
+            }
+         });
          add(buttons[i]);
       }
    }
