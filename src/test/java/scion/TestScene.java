@@ -96,6 +96,12 @@ public class TestScene
 		return ((int[])image.getBuffer())[y * image.getMaxCols() + x] & 0xffffff;
 	}
 
+	/** A sum of grabbed values as the board keeps it: at most 255. */
+	public static int clip(int v)
+	{
+		return Math.min(v, 255);
+	}
+
 	/** The rounded mean of f over the scale x scale block of the scene under (x, y) of a reduced picture. */
 	public static int mean(IntBinaryOperator f, int x, int y, int scale)
 	{

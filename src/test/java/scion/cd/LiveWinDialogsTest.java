@@ -23,21 +23,16 @@ public class LiveWinDialogsTest
 		if (win != null) win.command(LiveCommand.lcmd_quit);
 	}
 
-	private static int clip(int v)
-	{
-		return Math.min(v, 255);
-	}
-
 	@Test
 	public void frameProcessingGivesEachProcessItsOwnResult() throws Exception
 	{
 		win = TestWin.open(jscionfg.CG7);
 		TestScene.assertRed(win.process(0, null, 0, null, false), 1);
 		TestScene.assertRed(win.process(1, "3", 0, null, false), 1);
-		TestScene.assertGray(win.process(2, "3", 0, null, false), (x, y) -> clip(3 * TestScene.red(x, y)));
-		TestScene.assertGray(win.process(0, null, 1, "2", false), (x, y) -> clip(2 * TestScene.red(x, y)));
-		TestScene.assertGray(win.process(2, "2", 1, "2", false), (x, y) -> clip(2 * clip(2 * TestScene.red(x, y))));
-		TestScene.assertGray(win.process(1, "3", 1, "2", false), (x, y) -> clip(2 * TestScene.red(x, y)));
+		TestScene.assertGray(win.process(2, "3", 0, null, false), (x, y) -> TestScene.clip(3 * TestScene.red(x, y)));
+		TestScene.assertGray(win.process(0, null, 1, "2", false), (x, y) -> TestScene.clip(2 * TestScene.red(x, y)));
+		TestScene.assertGray(win.process(2, "2", 1, "2", false), (x, y) -> TestScene.clip(2 * TestScene.clip(2 * TestScene.red(x, y))));
+		TestScene.assertGray(win.process(1, "3", 1, "2", false), (x, y) -> TestScene.clip(2 * TestScene.red(x, y)));
 	}
 
 	@Test

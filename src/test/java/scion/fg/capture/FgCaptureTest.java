@@ -85,11 +85,6 @@ public class FgCaptureTest
 		assertEquals(fg_capture.illegal_op, co.capture(new simage(simage.gray_image, 640, 480, 640)));
 	}
 
-	private static int clip(int v)
-	{
-		return Math.min(v, 255);
-	}
-
 	@Test
 	public void sumsAveragesAndIntegrationsForEachCaptureTypeAndScale() throws Exception
 	{
@@ -99,26 +94,26 @@ public class FgCaptureTest
 			fg_capture co = capturer(colour, fg_config.gray_image);
 			// five frames do not fit the four buffers: they are summed from a ring of two
 			co.setup_accumulate(fg_capture.gray_capture, false, 5, 1);
-			TestScene.assertGray(capture(co, simage.gray_image, s), (x, y) -> clip(5 * TestScene.mean(TestScene::red, x, y, s)));
+			TestScene.assertGray(capture(co, simage.gray_image, s), (x, y) -> TestScene.clip(5 * TestScene.mean(TestScene::red, x, y, s)));
 			co = capturer(colour, fg_config.rgb_image);
 			co.setup_average(fg_capture.rgb_capture, false, 3, 1);
 			TestScene.assertScene(capture(co, simage.rgb_image, s), s);
 			co = capturer(gray, fg_config.rgb_image);
 			co.setup_accumulate(fg_capture.prgb_capture, false, 2, 1);
 			TestScene.assertRgb(capture(co, simage.rgb_image, s),
-					(c, x, y) -> clip(2 * TestScene.mean((u, v) -> TestScene.colour(c, u, v), x, y, s)));
+					(c, x, y) -> TestScene.clip(2 * TestScene.mean((u, v) -> TestScene.colour(c, u, v), x, y, s)));
 
 			co = capturer(colour, fg_config.gray_image);
 			co.setup_integrate(fg_capture.gray_capture, false, 0, 3, 2);
-			TestScene.assertGray(capture(co, simage.gray_image, s), (x, y) -> TestScene.mean((u, v) -> clip(3 * TestScene.green(u, v)), x, y, s));
+			TestScene.assertGray(capture(co, simage.gray_image, s), (x, y) -> TestScene.mean((u, v) -> TestScene.clip(3 * TestScene.green(u, v)), x, y, s));
 			co = capturer(colour, fg_config.rgb_image);
 			co.setup_int_accumulate(fg_capture.rgb_capture, false, 2, 0, 2, 1);
 			TestScene.assertRgb(capture(co, simage.rgb_image, s),
-					(c, x, y) -> clip(2 * TestScene.mean((u, v) -> clip(2 * TestScene.colour(c, u, v)), x, y, s)));
+					(c, x, y) -> TestScene.clip(2 * TestScene.mean((u, v) -> TestScene.clip(2 * TestScene.colour(c, u, v)), x, y, s)));
 			co = capturer(gray, fg_config.rgb_image);
 			co.setup_int_average(fg_capture.prgb_capture, false, 2, 0, 2, 1);
 			TestScene.assertRgb(capture(co, simage.rgb_image, s),
-					(c, x, y) -> TestScene.mean((u, v) -> clip(2 * TestScene.colour(c, u, v)), x, y, s));
+					(c, x, y) -> TestScene.mean((u, v) -> TestScene.clip(2 * TestScene.colour(c, u, v)), x, y, s));
 		}
 	}
 
@@ -136,7 +131,7 @@ public class FgCaptureTest
 		co.setup_integrate(fg_capture.rgb_capture, true, 0, 2, 1);
 		image = new simage(simage.rgb_image, 1280, 960, 1280);
 		assertEquals(fg_capture.success, co.capture(image));
-		TestScene.assertRgb(image, (c, x, y) -> clip(2 * TestScene.colour(c, x / 2 * 2 + (y & 1), y)));
+		TestScene.assertRgb(image, (c, x, y) -> TestScene.clip(2 * TestScene.colour(c, x / 2 * 2 + (y & 1), y)));
 		// at a reduction of 2 a high-resolution picture is one grab of the frame size
 		co = capturer(colour, fg_config.gray_image);
 		co.setup_normal(fg_capture.gray_capture, true);
