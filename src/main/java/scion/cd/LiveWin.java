@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Canvas;
 import java.awt.CheckboxMenuItem;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -1533,8 +1534,9 @@ public class LiveWin extends Frame implements WindowListener,
    /**
     * Called once a capture ends. Both flags are cleared first, so a later stop or export starts
     * fresh. Reason 0 with restart_capture set means an export was requested during live video; the
-    * final frame has already been exported in final_image, so live video resumes here.
-    * start_capture resets restart_capture.
+    * final frame has already been exported in final_image, so live video resumes here, on the
+    * event thread like every other start: on this capture's own thread, start_capture would wait for
+    * that thread's end. start_capture resets restart_capture.
     */
    public void capture_stop(capture fg, int reason)
    {
@@ -1547,7 +1549,7 @@ public class LiveWin extends Frame implements WindowListener,
       {
          if(restart_capture)
          {
-            start_capture();
+            EventQueue.invokeLater(this::start_capture);
          }
          else
          {

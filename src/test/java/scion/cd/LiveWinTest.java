@@ -15,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import scion.TestScene;
+import scion.fg.capture.capture;
 import scion.fg.capture.fg_config;
 import scion.fg.capture.simage;
 import scion.fg.jscionfg;
@@ -76,6 +77,15 @@ public class LiveWinTest
 		});
 		assertEquals("Capture aborted", win.status());
 		assertNotNull(win.item(start));
+
+		// a stop that comes before the capture has set up still ends it with a full-size frame
+		win.last = null;
+		TestWin.run(() -> {
+			win.live_command(LiveCommand.lcmd_start);
+			win.live_command(LiveCommand.lcmd_stop);
+		});
+		win.waitStatus("Image captured");
+		assertEquals(640, win.last.getWidth());
 	}
 
 	@Test
@@ -95,6 +105,29 @@ public class LiveWinTest
 		TestScene.assertRed(win.exports.get(1), 1);
 		win.waitLive(2);
 		assertNotNull(win.item(stop));
+	}
+
+	@Test
+	public void stopRightAfterAnExportDuringLiveVideoEndsLiveVideo() throws Exception
+	{
+		win = TestWin.open(jscionfg.CG7);
+		win.startLive();
+		Thread before = capturing();
+		win.choose("Export Image");
+		// the capture that took the exported frame ends at once, handing the restart on
+		before.join(1500);
+		assertFalse(before.isAlive());
+		win.choose(stop);
+		win.waitStatus("Image captured");
+		assertNotNull(win.item(start));
+		TestScene.waitFor("no capture running", () -> capturing() == null);
+	}
+
+	private static Thread capturing()
+	{
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof capture && t.isAlive()) return t;
+		return null;
 	}
 
 	private static Button button(Component bar, String label)

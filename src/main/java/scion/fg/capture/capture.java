@@ -281,6 +281,8 @@ public class capture extends Thread implements Observer{
 	private void setup_capture(boolean multi_frame) {
 		
 		co=new fg_capture(fg,c,s);
+		// A stop that came before co existed could not reach it; it ends the first capture instead.
+		if (stop_requested) co.abortCapture(null);
 		if (allow_ext_trigger) co.allow_ext_trigger();
 		else co.disable_ext_trigger();
 		if (multi_frame) {
