@@ -3,6 +3,8 @@ package scion.ij;
 import ij.IJ;
 import ij.plugin.PlugIn;
 
+import java.awt.EventQueue;
+
 import scion.cd.FGSel;
 import scion.cd.LiveWin;
 import scion.fg.capture.export_listener;
@@ -41,7 +43,8 @@ public class LiveCapturePlugIn implements PlugIn, export_listener
             IJ.error(title, "The frame grabber could not be opened.");
             return;
         }
-        new LiveWin(null, fg, this);
+        // Built on the event thread: laid out there between the packs of its setup, it can collapse.
+        EventQueue.invokeLater(() -> new LiveWin(null, fg, this));
     }
 
     public void export_image(simage image)

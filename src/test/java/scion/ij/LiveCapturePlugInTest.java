@@ -1,6 +1,7 @@
 package scion.ij;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ij.IJ;
 import ij.ImagePlus;
@@ -23,11 +24,11 @@ public class LiveCapturePlugInTest
 	{
 		TestScene.write(TestScene.W, TestScene.H);
 		IJ.runPlugIn("scion.ij.LiveCapturePlugIn", "");
-		LiveWin win = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof LiveWin && f.isVisible()) win = (LiveWin)f;
-		assertEquals("Acme Live Video Capture", win.getTitle());
-		final LiveWin w = win;
+		TestScene.waitFor("the live window", () -> window() != null);
+		final LiveWin w = window();
+		assertEquals("Acme Live Video Capture", w.getTitle());
+		// with the picture area below the bars
+		assertTrue(w.getHeight() > TestScene.H);
 
 		EventQueue.invokeAndWait(() -> w.live_command(LiveCommand.lcmd_start));
 		Thread.sleep(300);
@@ -45,5 +46,12 @@ public class LiveCapturePlugInTest
 			for (int x = 0; x < TestScene.W; x += 5)
 				assertEquals(TestScene.red(x, y), ip.getPixel(x, y) & 255);
 		EventQueue.invokeAndWait(() -> w.live_command(LiveCommand.lcmd_quit));
+	}
+
+	private static LiveWin window()
+	{
+		for (Frame f : Frame.getFrames())
+			if (f instanceof LiveWin && f.isVisible()) return (LiveWin)f;
+		return null;
 	}
 }
