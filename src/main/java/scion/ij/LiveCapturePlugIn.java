@@ -43,7 +43,8 @@ public class LiveCapturePlugIn implements PlugIn, export_listener
             IJ.error(title, "The frame grabber could not be opened.");
             return;
         }
-        // Built on the event thread: laid out there between the packs of its setup, it can collapse.
+        // Built on the event thread: built here, the event thread could lay it out between the packs
+        // at the end of its setup and undo its size, leaving it collapsed.
         EventQueue.invokeLater(() -> new LiveWin(null, fg, this));
     }
 
