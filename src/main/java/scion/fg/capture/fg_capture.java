@@ -805,6 +805,10 @@ public class fg_capture {
         // reprogramming.
         cc = reload_settings();
       }
+      else {
+        // The lock wait was interrupted: another object holds the grabber.
+        return abort;
+      }
     }
     System.gc();
     // Applied on every capture because the high-resolution paths leave fg_options loaded.
@@ -944,6 +948,9 @@ public class fg_capture {
     if (cc != focus_regained) {
       if (cc == focus_reload) {
         cc = reload_settings();
+      }
+      else {
+        return abort;
       }
     }
     System.gc();
@@ -1206,12 +1213,12 @@ public class fg_capture {
       return cc;
     }
     if (scale <= 1) {
-      jsfg_fg.copy_image(image, frame);
+      cc = jsfg_fg.copy_image(image, frame);
     }
     else {
-      jsfg_fg.scopy_image(image, frame, scale);
+      cc = jsfg_fg.scopy_image(image, frame, scale);
     }
-    return success;
+    return translate_ip_cc(cc);
   }
 
   private int integrated_hr_image(int type, jsfg_frame image,
@@ -1273,12 +1280,12 @@ public class fg_capture {
       return cc;
     }
     if (scale <= 1) {
-      jsfg_fg.copy_image(image, frame, dest, bounds);
+      cc = jsfg_fg.copy_image(image, frame, dest, bounds);
     }
     else {
-      jsfg_fg.scopy_image(image, frame, dest, bounds, scale);
+      cc = jsfg_fg.scopy_image(image, frame, dest, bounds, scale);
     }
-    return success;
+    return translate_ip_cc(cc);
   }
 
   private int integrated_hr_image(int type, jsfg_frame image,
@@ -2100,14 +2107,14 @@ public class fg_capture {
           buffer = null;
           return cc;
         }
-        int ipcc = jsfg_fg.scopy_image(image, frame, scale);
+        int ipcc = jsfg_fg.scopy_image(image, frame, dest, bounds, scale);
         if (ipcc != 0) {
           buffer.destruct();
           buffer = null;
           cc = translate_ip_cc(ipcc);
           return cc;
         }
-        ipcc = fg.add_image(buffer, image);
+        ipcc = fg.add_image(buffer, image, dest, dest);
         if (ipcc != 0) {
           buffer.destruct();
           buffer = null;
@@ -3347,7 +3354,7 @@ public class fg_capture {
     int cc = success;
     int i = min_frame_no;
     if (max_frame_no <= i) {
-      return get_high_res(type, image, i);
+      return get_high_res(type, image, dest, bounds, i);
     }
     else {
       int j = i + 1;
@@ -4311,7 +4318,7 @@ public class fg_capture {
     else {
       cc =  jsfg_fg.scopy_image(image, fg.get_gray_frame(frame_no), scale);
     }
-    cc = success;
+    cc = translate_ip_cc(cc);
     return cc;
   }
 
@@ -4357,7 +4364,7 @@ public class fg_capture {
       cc = jsfg_fg.scopy_image(image, fg.get_gray_frame(frame_no),
           dest, bounds, scale);
     }
-    cc = success;
+    cc = translate_ip_cc(cc);
     return cc;
   }
 
@@ -4401,7 +4408,7 @@ public class fg_capture {
     else {
       cc =  jsfg_fg.scopy_image(image, fg.get_rgb_frame(frame_no), scale);
     }
-    cc = success;
+    cc = translate_ip_cc(cc);
     return cc;
   }
 
@@ -4447,7 +4454,7 @@ public class fg_capture {
       cc = jsfg_fg.scopy_image(image, fg.get_rgb_frame(frame_no),
               dest, bounds, scale);
     }
-    cc = success;
+    cc = translate_ip_cc(cc);
     return cc;
   }
 
@@ -4479,10 +4486,10 @@ public class fg_capture {
     int cc = success;
     frame_no = next_frame_no;
     cc = wait_frame();
-    // wait_frame has already cleared multi_buffer_started on this path, and next_frame_no is left
-    // unchanged.
-    if (cc ==  abort) {
-      fg.abort_frame();
+    // A failed or aborted grab stops the ring, so the next capture starts it again; next_frame_no
+    // is left unchanged.
+    if (cc != success) {
+      abort_frame();
       return cc;
     }
     next_frame_no++;
@@ -4502,8 +4509,8 @@ public class fg_capture {
     int cc = success;
     frame_no = next_frame_no;
     cc = wait_frame();
-    if (cc ==  abort) {
-      fg.abort_frame();
+    if (cc != success) {
+      abort_frame();
       return cc;
     }
     next_frame_no++;
@@ -4542,8 +4549,8 @@ public class fg_capture {
     int cc = success;
     frame_no = next_frame_no;
     cc = wait_frame();
-    if (cc ==  abort) {
-      fg.abort_frame();
+    if (cc != success) {
+      abort_frame();
       return cc;
     }
     next_frame_no++;

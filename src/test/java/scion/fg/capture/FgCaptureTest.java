@@ -7,6 +7,7 @@ import org.junit.Test;
 import scion.TestScene;
 import scion.fg.jscionfg;
 import scion.fg.jsfg_fg;
+import scion.util.rect;
 
 public class FgCaptureTest
 {
@@ -66,12 +67,19 @@ public class FgCaptureTest
 	@Test
 	public void anAbortRequestEndsOnlyTheNextCapture() throws Exception
 	{
-		fg_capture co = capturer(TestScene.board(jscionfg.CG7), fg_config.gray_image);
+		jsfg_fg fg = TestScene.board(jscionfg.CG7);
+		fg_capture co = capturer(fg, fg_config.gray_image);
 		simage image = new simage(simage.gray_image, 640, 480, 640);
 		co.abortCapture(null);
 		assertEquals(fg_capture.abort, co.capture(image));
 		assertEquals(fg_capture.success, co.capture(image));
 		TestScene.assertRed(image, 1);
+
+		// an interrupted wait for a grabber that another object holds grabs nothing
+		fg.lock(image);
+		Thread.currentThread().interrupt();
+		assertEquals(fg_capture.abort, co.capture(image));
+		fg.unlock();
 	}
 
 	@Test
@@ -115,6 +123,14 @@ public class FgCaptureTest
 			TestScene.assertRgb(capture(co, simage.rgb_image, s),
 					(c, x, y) -> TestScene.mean((u, v) -> TestScene.clip(2 * TestScene.colour(c, u, v)), x, y, s));
 		}
+
+		// three frames of one buffer averaged into a part of a reduced picture
+		fg_capture co = capturer(colour, fg_config.gray_image);
+		co.setup_average(fg_capture.gray_capture, false, 3, 1);
+		co.set_available_buffers(0);
+		simage image = new simage(simage.gray_image, 320, 240, 320);
+		assertEquals(fg_capture.success, co.capture(image, new rect(0, 0, 100, 50), new rect(200, 100, 400, 200), 2));
+		TestScene.assertGray(image, (x, y) -> x < 100 && y < 50 ? TestScene.mean((u, v) -> TestScene.red(u + 200, v + 100), x, y, 2) : 0);
 	}
 
 	@Test
@@ -127,6 +143,11 @@ public class FgCaptureTest
 		simage image = new simage(simage.gray_image, 1280, 960, 1280);
 		assertEquals(fg_capture.success, co.capture(image));
 		TestScene.assertGray(image, (x, y) -> TestScene.red(x / 2 * 2 + (y & 1), y));
+		// a part of it, from a single buffer
+		co.set_available_buffers(0);
+		image = new simage(simage.gray_image, 1280, 960, 1280);
+		assertEquals(fg_capture.success, co.capture(image, new rect(0, 0, 200, 100), new rect(100, 50, 200, 100)));
+		TestScene.assertGray(image, (x, y) -> x < 200 && y < 100 ? TestScene.red(200 + x / 2 * 2 + (y & 1), 100 + y) : 0);
 		co = capturer(colour, fg_config.rgb_image);
 		co.setup_integrate(fg_capture.rgb_capture, true, 0, 2, 1);
 		image = new simage(simage.rgb_image, 1280, 960, 1280);
