@@ -111,6 +111,7 @@ public class capture extends Thread implements Observer{
 		if (state==inactive) {
 			status=aborted;
 			state=complete;
+			s.deleteObserver(this);
 			return;
 			}
 		
@@ -268,7 +269,7 @@ public class capture extends Thread implements Observer{
 		c=new fg_config(config);
 		s=signal;
 		// Lets update flag signal-balance changes; run removes this observer when the capture
-		// ends.
+		// ends, and abortCapture when the capture is aborted before it runs.
 		s.addObserver(this);
 		no_images=0;
 		full_image=true;
@@ -338,8 +339,8 @@ public class capture extends Thread implements Observer{
 	 * replace it.
 	*/
 	public void setView(rect dview,rect sview) { 
-		// The rects are held by reference, and capture_image divides dview in place when scale is
-		// above 1, so the caller's rect changes.
+		// The rects are held by reference; when scale is above 1, capture_image divides a copy of
+		// dview, so the caller's rect is left as it is.
 		this.dview=dview; this.sview=sview;
 		full_image=false;
 		}
@@ -419,8 +420,11 @@ public class capture extends Thread implements Observer{
 			}
 		
 		// scale is an integer factor image size is reduced by
-		// view is used on full-size view--rescale view
+		// view is used on full-size view--rescale a copy of it, and keep
+		// the view as given for the full-size image taken after a stop
+		rect fview=dview;
 		if (!full_image && scale>1) {
+			dview=new rect(dview.left,dview.top,dview.right,dview.bottom);
 			// For example, right 640 at scale 2 becomes 320.
 			dview.top/=scale;
 			dview.left/=scale;
@@ -548,7 +552,7 @@ public class capture extends Thread implements Observer{
 				this.co.allow_ext_trigger();
 				// These calls pass no scale, so this image is taken at full size into fbuffer.
 				if (full_image) crtn=this.co.capture(rbuff);
-				else crtn=this.co.capture(rbuff,dview,sview);
+				else crtn=this.co.capture(rbuff,fview,sview);
 				if (crtn!=success) {
 					if (crtn==aborted) {
 						status=aborted;	

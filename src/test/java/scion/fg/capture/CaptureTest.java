@@ -13,6 +13,7 @@ import org.junit.Test;
 import scion.TestScene;
 import scion.fg.jscionfg;
 import scion.fg.jsfg_fg;
+import scion.util.rect;
 
 public class CaptureTest
 {
@@ -58,6 +59,17 @@ public class CaptureTest
 		cap.join(10000);
 		assertEquals(Arrays.asList("final 640", "stop 0"), r.events.subList(r.events.size() - 2, r.events.size()));
 		TestScene.assertRed(r.last, 1);
+
+		// with a view the final image fills the view as given, at full size
+		final Recorder v = new Recorder();
+		cap = new capture(fg, new fg_config(fg), new fg_signal(fg), v, 2);
+		cap.setView(new rect(0, 0, 320, 240), new rect(320, 240, 640, 480));
+		cap.start();
+		TestScene.waitFor("a new image", () -> v.events.contains("new"));
+		cap.stopCapture();
+		cap.join(10000);
+		assertEquals("final 640", v.events.get(v.events.size() - 2));
+		TestScene.assertGray(v.last, (x, y) -> x < 320 && y < 240 ? TestScene.red(x + 320, y + 240) : 0);
 
 		r = new Recorder();
 		cap = start(fg, r, 1, 0);
