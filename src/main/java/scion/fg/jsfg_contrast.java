@@ -37,7 +37,7 @@ public class jsfg_contrast extends jsfg_scale
 		
 		double value;
 		position = position - min;
-		if (position < midpoint) {
+		if (position < midrange) {
 			value = 0.5 + (0.5 * (double)position / (double)(midpoint - min));
 		}
 		else {

@@ -11,7 +11,9 @@ import java.util.Properties;
 
 import org.junit.Test;
 
+import scion.TestScene;
 import scion.fg.capture.fg_config;
+import scion.fg.capture.fg_signal;
 import scion.fg.jscionfg;
 import scion.util.ScionPrefs;
 
@@ -41,7 +43,8 @@ public class StorePreferencesTest
 			}
 			assertEquals("false", stored.getProperty(LiveWin.status_bar_key));
 			assertEquals("2", stored.getProperty(LiveWin.scale_key));
-			assertEquals("1", stored.getProperty(fg_config.video_format_key));
+			// kept under the board's type and index
+			assertEquals("1", stored.getProperty("fg.2.0." + fg_config.video_format_key));
 
 			win = TestWin.open(jscionfg.CG7);
 			assertFalse(win.status_panel.isVisible());
@@ -55,6 +58,13 @@ public class StorePreferencesTest
 			assertEquals(30, balance.boff_slider.getValue());
 			assertEquals(10, balance.bgain_slider.getValue());
 			win.choose("Quit");
+
+			// the gray board keeps settings of its own
+			fg_config gray = new fg_config(TestScene.board(jscionfg.LG3), true);
+			assertEquals(fg_config.ntsc, gray.get_video_format());
+			fg_signal signal = new fg_signal(gray.getFG());
+			signal.load();
+			assertEquals(50, signal.get_gray_brightness_pos(3));
 		}
 		finally {
 			file.delete();

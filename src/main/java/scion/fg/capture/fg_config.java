@@ -12,8 +12,8 @@ import scion.util.ScionPrefs;
  */
 public class fg_config extends Observable {
     /**
-     * Preference names shared by load and store. Renaming one makes load read a different entry
-     * than the one store wrote.
+     * Preference names shared by load and store, each kept under the grabber's root_key. Renaming
+     * one makes load read a different entry than the one store wrote.
      */
     public static final String camera_type_key = new String("Camera_Type");
     public static final String video_format_key = new String("Video_Format");
@@ -385,28 +385,28 @@ public class fg_config extends Observable {
      * Reads settings from ScionPrefs, then applies the same capability rules as the constructors.
      */
     public void load() {
-        camera_type = ScionPrefs.getInt(camera_type_key, color_camera);
+        camera_type = ScionPrefs.getInt(root_key + camera_type_key, color_camera);
 
         // The default format is NTSC when it is supported, otherwise PAL.
         if ((supported_format & ntsc_support)!=0)
-            video_format = ScionPrefs.getInt(video_format_key, ntsc);        
+            video_format = ScionPrefs.getInt(root_key + video_format_key, ntsc);        
         else
-        	video_format = ScionPrefs.getInt(video_format_key, pal);
+        	video_format = ScionPrefs.getInt(root_key + video_format_key, pal);
 
-        image_type = ScionPrefs.getInt(image_type_key, gray_image);
-        channel = ScionPrefs.getInt(ch_selection_key, 1);
-        high_res = ScionPrefs.getBoolean(high_res_key, false);
-        start_field = ScionPrefs.getInt(start_field_key, even_field_first);
-        invert = ScionPrefs.getBoolean(invert_key, false);
+        image_type = ScionPrefs.getInt(root_key + image_type_key, gray_image);
+        channel = ScionPrefs.getInt(root_key + ch_selection_key, 1);
+        high_res = ScionPrefs.getBoolean(root_key + high_res_key, false);
+        start_field = ScionPrefs.getInt(root_key + start_field_key, even_field_first);
+        invert = ScionPrefs.getBoolean(root_key + invert_key, false);
         // Defaults to on, but is cleared below when the grabber has no pass-through.
-        pass_thru = ScionPrefs.getBoolean(pass_thru_key, true);
-        ext_trigger = ScionPrefs.getBoolean(ext_trigger_key, false);
-        mf_high_res = ScionPrefs.getBoolean(mf_high_res_key, false);
-        accum_opt = ScionPrefs.getInt(accum_opt_key, accumulate_none);
-        accum_frames = ScionPrefs.getInt(accum_frames_key, 2);
-        avg_frames = ScionPrefs.getInt(avg_frames_key, 2);
-        integrate_opt = ScionPrefs.getInt(integrate_opt_key, integrate_none);
-        integrate_periods = ScionPrefs.getInt(integrate_periods_key, 2);
+        pass_thru = ScionPrefs.getBoolean(root_key + pass_thru_key, true);
+        ext_trigger = ScionPrefs.getBoolean(root_key + ext_trigger_key, false);
+        mf_high_res = ScionPrefs.getBoolean(root_key + mf_high_res_key, false);
+        accum_opt = ScionPrefs.getInt(root_key + accum_opt_key, accumulate_none);
+        accum_frames = ScionPrefs.getInt(root_key + accum_frames_key, 2);
+        avg_frames = ScionPrefs.getInt(root_key + avg_frames_key, 2);
+        integrate_opt = ScionPrefs.getInt(root_key + integrate_opt_key, integrate_none);
+        integrate_periods = ScionPrefs.getInt(root_key + integrate_periods_key, 2);
 
         // Check if high-resolution is supported
         if (!high_res_allowed) {
@@ -449,21 +449,21 @@ public class fg_config extends Observable {
      * Writes every setting as it currently stands, then has ScionPrefs store them.
      */
     public void store() {
-        ScionPrefs.putInt(camera_type_key, camera_type);
-        ScionPrefs.putInt(video_format_key, video_format);
-        ScionPrefs.putInt(image_type_key, image_type);
-        ScionPrefs.putInt(ch_selection_key, channel);
-        ScionPrefs.putBoolean(high_res_key, high_res);
-        ScionPrefs.putInt(start_field_key, start_field);
-        ScionPrefs.putBoolean(invert_key, invert);
-        ScionPrefs.putBoolean(pass_thru_key, pass_thru);
-        ScionPrefs.putBoolean(ext_trigger_key, ext_trigger);
-        ScionPrefs.putBoolean(mf_high_res_key, mf_high_res);
-        ScionPrefs.putInt(accum_opt_key, accum_opt);
-        ScionPrefs.putInt(accum_frames_key, accum_frames);
-        ScionPrefs.putInt(avg_frames_key, avg_frames);
-        ScionPrefs.putInt(integrate_opt_key, integrate_opt);
-        ScionPrefs.putInt(integrate_periods_key, integrate_periods);
+        ScionPrefs.putInt(root_key + camera_type_key, camera_type);
+        ScionPrefs.putInt(root_key + video_format_key, video_format);
+        ScionPrefs.putInt(root_key + image_type_key, image_type);
+        ScionPrefs.putInt(root_key + ch_selection_key, channel);
+        ScionPrefs.putBoolean(root_key + high_res_key, high_res);
+        ScionPrefs.putInt(root_key + start_field_key, start_field);
+        ScionPrefs.putBoolean(root_key + invert_key, invert);
+        ScionPrefs.putBoolean(root_key + pass_thru_key, pass_thru);
+        ScionPrefs.putBoolean(root_key + ext_trigger_key, ext_trigger);
+        ScionPrefs.putBoolean(root_key + mf_high_res_key, mf_high_res);
+        ScionPrefs.putInt(root_key + accum_opt_key, accum_opt);
+        ScionPrefs.putInt(root_key + accum_frames_key, accum_frames);
+        ScionPrefs.putInt(root_key + avg_frames_key, avg_frames);
+        ScionPrefs.putInt(root_key + integrate_opt_key, integrate_opt);
+        ScionPrefs.putInt(root_key + integrate_periods_key, integrate_periods);
         ScionPrefs.store();
     }
 
@@ -496,6 +496,10 @@ public class fg_config extends Observable {
         avg_frames = 2;
         integrate_opt = 0;
         integrate_periods = 2;
+        if (video_format == pal)
+            frame_size.set_dimensions(pal_size);
+        else
+            frame_size.set_dimensions(ntsc_size);
         modified(fg_config_event.reset);
     }
 

@@ -25,8 +25,8 @@ public class fg_signal extends Observable
     public static final String red_brightness_key    =
 			        new String("Red_Brightness");
     /**
-     * Preference keys for the saved RGB and gray settings. Each key holds a control value rather
-     * than a slider position, stored as a double. These are distinct String instances, so compare
+     * Preference keys for the saved RGB and gray settings, each kept under the grabber's root_key.
+     * Each key holds a control value rather than a slider position, stored as a double. These are distinct String instances, so compare
      * keys with equals, not ==.
      */
     public static final String red_contrast_key      =
@@ -164,6 +164,7 @@ public class fg_signal extends Observable
     // No observer can be registered before the constructor returns, so the init notification at
     // the end only sets the changed flag.
     this.fg = fg;
+    root_key = new String("fg." + fg.type + "." + fg.index + ".");
     contrast = new jsfg_contrast[4];
     brightness = new jsfg_brightness[4];
     gcontrast = new jsfg_contrast[4];
@@ -218,6 +219,7 @@ public class fg_signal extends Observable
     // it refers to the same fg rather than a copy. signal must not be null. Channels 1 to 4 are
     // always in range for its getters, so their null branch is never hit here.
     this.fg = fg;
+    root_key = new String("fg." + fg.type + "." + fg.index + ".");
     contrast = new jsfg_contrast[4];
     brightness = new jsfg_brightness[4];
     gcontrast = new jsfg_contrast[4];
@@ -1278,19 +1280,19 @@ public class fg_signal extends Observable
     //  Initialize values
     //---------------------------
 
-    brightness[0].set_value(ScionPrefs.getDouble(red_brightness_key, 
+    brightness[0].set_value(ScionPrefs.getDouble(root_key + red_brightness_key, 
 				                0.0));
-    contrast[0].set_value(ScionPrefs.getDouble(red_contrast_key, 
+    contrast[0].set_value(ScionPrefs.getDouble(root_key + red_contrast_key, 
 				               1.0));
 
-    brightness[1].set_value(ScionPrefs.getDouble(green_brightness_key, 
+    brightness[1].set_value(ScionPrefs.getDouble(root_key + green_brightness_key, 
 				                 0.0));
-    contrast[1].set_value(ScionPrefs.getDouble(green_contrast_key, 
+    contrast[1].set_value(ScionPrefs.getDouble(root_key + green_contrast_key, 
 				               1.0));
 
-    brightness[2].set_value(ScionPrefs.getDouble(blue_brightness_key, 
+    brightness[2].set_value(ScionPrefs.getDouble(root_key + blue_brightness_key, 
 				                 0.0));
-    contrast[2].set_value(ScionPrefs.getDouble(blue_contrast_key, 
+    contrast[2].set_value(ScionPrefs.getDouble(root_key + blue_contrast_key, 
 				               1.0));
 
     // Alpha has no preference key and is rebuilt here from the loaded positions. The fallbacks
@@ -1320,36 +1322,36 @@ public class fg_signal extends Observable
     //  Init Channel 1
     //---------------------------
 
-    gbrightness[0].set_value(ScionPrefs.getDouble(ch1_brightness_key, 
+    gbrightness[0].set_value(ScionPrefs.getDouble(root_key + ch1_brightness_key, 
 				                  0.0));
-    gcontrast[0].set_value(ScionPrefs.getDouble(ch1_contrast_key, 
+    gcontrast[0].set_value(ScionPrefs.getDouble(root_key + ch1_contrast_key, 
 				                1.0));
 
     //---------------------------
     //  Init Channel 2
     //---------------------------
 
-    gbrightness[1].set_value(ScionPrefs.getDouble(ch2_brightness_key, 
+    gbrightness[1].set_value(ScionPrefs.getDouble(root_key + ch2_brightness_key, 
 				                  0.0));
-    gcontrast[1].set_value(ScionPrefs.getDouble(ch2_contrast_key, 
+    gcontrast[1].set_value(ScionPrefs.getDouble(root_key + ch2_contrast_key, 
 				                1.0));
 
     //---------------------------
     //  Init Channel 3
     //---------------------------
 
-    gbrightness[2].set_value(ScionPrefs.getDouble(ch3_brightness_key, 
+    gbrightness[2].set_value(ScionPrefs.getDouble(root_key + ch3_brightness_key, 
 				                  0.0));
-    gcontrast[2].set_value(ScionPrefs.getDouble(ch3_contrast_key, 
+    gcontrast[2].set_value(ScionPrefs.getDouble(root_key + ch3_contrast_key, 
 				                1.0));
 
     //---------------------------
     //  Init Channel 4
     //---------------------------
 
-    gbrightness[3].set_value(ScionPrefs.getDouble(ch4_brightness_key, 
+    gbrightness[3].set_value(ScionPrefs.getDouble(root_key + ch4_brightness_key, 
 				                  0.0));
-    gcontrast[3].set_value(ScionPrefs.getDouble(ch4_contrast_key, 
+    gcontrast[3].set_value(ScionPrefs.getDouble(root_key + ch4_contrast_key, 
 				                1.0));
   }
 
@@ -1367,31 +1369,31 @@ public class fg_signal extends Observable
     //  Store RGB values
     //---------------------------
 
-    ScionPrefs.putDouble(red_brightness_key, brightness[0].get_value());
+    ScionPrefs.putDouble(root_key + red_brightness_key, brightness[0].get_value());
     // Alpha is not written, since load_rgb rebuilds it from these three.
-    ScionPrefs.putDouble(red_contrast_key, contrast[0].get_value());
+    ScionPrefs.putDouble(root_key + red_contrast_key, contrast[0].get_value());
 
-    ScionPrefs.putDouble(green_brightness_key, brightness[1].get_value());
-    ScionPrefs.putDouble(green_contrast_key, contrast[1].get_value());
+    ScionPrefs.putDouble(root_key + green_brightness_key, brightness[1].get_value());
+    ScionPrefs.putDouble(root_key + green_contrast_key, contrast[1].get_value());
 
-    ScionPrefs.putDouble(blue_brightness_key, brightness[2].get_value());
-    ScionPrefs.putDouble(blue_contrast_key, contrast[2].get_value());
+    ScionPrefs.putDouble(root_key + blue_brightness_key, brightness[2].get_value());
+    ScionPrefs.putDouble(root_key + blue_contrast_key, contrast[2].get_value());
 
     //---------------------------
     //  Store Gray Values
     //---------------------------
 
-    ScionPrefs.putDouble(ch1_brightness_key, gbrightness[0].get_value());
-    ScionPrefs.putDouble(ch1_contrast_key, gcontrast[0].get_value());
+    ScionPrefs.putDouble(root_key + ch1_brightness_key, gbrightness[0].get_value());
+    ScionPrefs.putDouble(root_key + ch1_contrast_key, gcontrast[0].get_value());
 
-    ScionPrefs.putDouble(ch2_brightness_key, gbrightness[1].get_value());
-    ScionPrefs.putDouble(ch2_contrast_key, gcontrast[1].get_value());
+    ScionPrefs.putDouble(root_key + ch2_brightness_key, gbrightness[1].get_value());
+    ScionPrefs.putDouble(root_key + ch2_contrast_key, gcontrast[1].get_value());
 
-    ScionPrefs.putDouble(ch3_brightness_key, gbrightness[2].get_value());
-    ScionPrefs.putDouble(ch3_contrast_key, gcontrast[2].get_value());
+    ScionPrefs.putDouble(root_key + ch3_brightness_key, gbrightness[2].get_value());
+    ScionPrefs.putDouble(root_key + ch3_contrast_key, gcontrast[2].get_value());
 
-    ScionPrefs.putDouble(ch4_brightness_key, gbrightness[3].get_value());
-    ScionPrefs.putDouble(ch4_contrast_key, gcontrast[3].get_value());
+    ScionPrefs.putDouble(root_key + ch4_brightness_key, gbrightness[3].get_value());
+    ScionPrefs.putDouble(root_key + ch4_contrast_key, gcontrast[3].get_value());
     // All twelve keys are written before a single ScionPrefs.store call. store_rgb and store_gray
     // each call store on their own.
     ScionPrefs.store();
@@ -1411,14 +1413,14 @@ public class fg_signal extends Observable
     //  Store RGB values
     //---------------------------
 
-    ScionPrefs.putDouble(red_brightness_key, brightness[0].get_value());
-    ScionPrefs.putDouble(red_contrast_key, contrast[0].get_value());
+    ScionPrefs.putDouble(root_key + red_brightness_key, brightness[0].get_value());
+    ScionPrefs.putDouble(root_key + red_contrast_key, contrast[0].get_value());
 
-    ScionPrefs.putDouble(green_brightness_key, brightness[1].get_value());
-    ScionPrefs.putDouble(green_contrast_key, contrast[1].get_value());
+    ScionPrefs.putDouble(root_key + green_brightness_key, brightness[1].get_value());
+    ScionPrefs.putDouble(root_key + green_contrast_key, contrast[1].get_value());
 
-    ScionPrefs.putDouble(blue_brightness_key, brightness[2].get_value());
-    ScionPrefs.putDouble(blue_contrast_key, contrast[2].get_value());
+    ScionPrefs.putDouble(root_key + blue_brightness_key, brightness[2].get_value());
+    ScionPrefs.putDouble(root_key + blue_contrast_key, contrast[2].get_value());
 
     ScionPrefs.store();
   }
@@ -1437,17 +1439,17 @@ public class fg_signal extends Observable
     //  Store Gray values
     //---------------------------
 
-    ScionPrefs.putDouble(ch1_brightness_key, gbrightness[0].get_value());
-    ScionPrefs.putDouble(ch1_contrast_key, gcontrast[0].get_value());
+    ScionPrefs.putDouble(root_key + ch1_brightness_key, gbrightness[0].get_value());
+    ScionPrefs.putDouble(root_key + ch1_contrast_key, gcontrast[0].get_value());
 
-    ScionPrefs.putDouble(ch2_brightness_key, gbrightness[1].get_value());
-    ScionPrefs.putDouble(ch2_contrast_key, gcontrast[1].get_value());
+    ScionPrefs.putDouble(root_key + ch2_brightness_key, gbrightness[1].get_value());
+    ScionPrefs.putDouble(root_key + ch2_contrast_key, gcontrast[1].get_value());
 
-    ScionPrefs.putDouble(ch3_brightness_key, gbrightness[2].get_value());
-    ScionPrefs.putDouble(ch3_contrast_key, gcontrast[2].get_value());
+    ScionPrefs.putDouble(root_key + ch3_brightness_key, gbrightness[2].get_value());
+    ScionPrefs.putDouble(root_key + ch3_contrast_key, gcontrast[2].get_value());
 
-    ScionPrefs.putDouble(ch4_brightness_key, gbrightness[3].get_value());
-    ScionPrefs.putDouble(ch4_contrast_key, gcontrast[3].get_value());
+    ScionPrefs.putDouble(root_key + ch4_brightness_key, gbrightness[3].get_value());
+    ScionPrefs.putDouble(root_key + ch4_contrast_key, gcontrast[3].get_value());
     ScionPrefs.store();
   }
 

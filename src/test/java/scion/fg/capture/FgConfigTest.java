@@ -39,6 +39,8 @@ public class FgConfigTest
 		assertTrue(c.set_video_format(fg_config.pal));
 		assertEquals("1536x1152", c.get_image_dimensions().toString());
 		assertEquals("768x576", c.get_frame_dimensions().toString());
+		c.setDefaults();
+		assertEquals("640x480", c.get_frame_dimensions().toString());
 	}
 
 	@Test

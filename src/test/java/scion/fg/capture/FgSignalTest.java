@@ -10,14 +10,15 @@ import org.junit.Test;
 
 import scion.fg.jsfg_brightness;
 import scion.fg.jsfg_contrast;
-import scion.fg.jsfg_fg;
+import scion.TestScene;
+import scion.fg.jscionfg;
 
 public class FgSignalTest
 {
 	@Test
-	public void positionsMapToValuesAndBack()
+	public void positionsMapToValuesAndBack() throws Exception
 	{
-		fg_signal s = new fg_signal((jsfg_fg)null);
+		fg_signal s = new fg_signal(TestScene.board(jscionfg.CG7));
 		s.set_rgb_contrast_pos(1, 0);
 		assertEquals(0.5, s.get_rgb_contrast_value(1), 1e-9);
 		s.set_rgb_contrast_pos(1, 100);
@@ -35,12 +36,14 @@ public class FgSignalTest
 			assertEquals(pos, c.translate_to_pos(c.translate(pos)));
 			assertEquals(pos, b.translate_to_pos(b.translate(pos)));
 		}
+		// a scale that does not start at 0: just above its midpoint 60
+		assertEquals(1.04, new jsfg_contrast(10, 110, 62).get_value(), 1e-9);
 	}
 
 	@Test
-	public void theCommonRowMovesTheColoursTogetherAndEachChangeIsAnnounced()
+	public void theCommonRowMovesTheColoursTogetherAndEachChangeIsAnnounced() throws Exception
 	{
-		fg_signal s = new fg_signal((jsfg_fg)null);
+		fg_signal s = new fg_signal(TestScene.board(jscionfg.CG7));
 		List<Integer> ids = new ArrayList<Integer>();
 		s.addObserver((o, e) -> ids.add(((fg_signal_event)e).getId()));
 		s.set_rgb_brightness_pos(1, 20);
