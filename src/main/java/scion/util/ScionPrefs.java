@@ -35,10 +35,12 @@ public class ScionPrefs {
     }
     int flag = 0;
     BufferedInputStream initStream = null;
-    // Checks where a file exists: the working directory first, then the home directory.
+    // Checks where a file exists: the working directory first, then the home directory. The
+    // file is then read from, and stored to, the directory where it was found.
     try {
       initStream = new BufferedInputStream(new FileInputStream(suggestedPrefsDir + separator + PREFS_NAME));
       flag = 1;
+      prefsDir = suggestedPrefsDir;
     } catch (FileNotFoundException e) {
       flag = 0;
     }
@@ -47,6 +49,7 @@ public class ScionPrefs {
       try {
         initStream = new BufferedInputStream(new FileInputStream(sysHomeDir + separator + PREFS_NAME));
         flag = 1;
+        prefsDir = sysHomeDir;
       } catch (FileNotFoundException e) {
         flag = 0;
       }
@@ -55,6 +58,10 @@ public class ScionPrefs {
     if (flag == 0) {
       store();
       return;
+    }
+    try {
+      initStream.close();
+    } catch (IOException e) {
     }
     String preferencesFilePath = prefsDir + separator + PREFS_NAME;
     loadPreferences(preferencesFilePath);
@@ -74,9 +81,9 @@ public class ScionPrefs {
   public static void putString(String key, String value) {
     if (prefs == null)
       load();
-    // Backslashes are doubled before storing, so "a\b" is kept as "a\\b". A null value throws
+    // Kept as given; Properties escapes backslashes when the file is written. A null value throws
     // NullPointerException.
-    prefs.put(key, format_string(value));
+    prefs.put(key, value);
   }
   
   public static String getString(String key) {
@@ -193,6 +200,7 @@ public class ScionPrefs {
     FileOutputStream output_stream;
     output_stream = new FileOutputStream(filePath);
     prefs.save(output_stream, "Scion Frame Grabber Preferences");
+    output_stream.close();
   }
   
   /**

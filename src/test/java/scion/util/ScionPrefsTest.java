@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.util.Properties;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ public class ScionPrefsTest
 			assertFalse(ScionPrefs.getBoolean("bool", true));
 			assertEquals(-0.25, ScionPrefs.getDouble("double", 1.0), 0.0);
 			assertEquals(3, ScionPrefs.getInt("bad", 3));
+			assertEquals("a\\b", ScionPrefs.getString("path"));
 			ScionPrefs.store();
 
 			Properties stored = new Properties();
@@ -36,9 +38,32 @@ public class ScionPrefsTest
 			}
 			assertEquals("42", stored.getProperty("int"));
 			assertEquals("false", stored.getProperty("bool"));
-			assertEquals("a\\\\b", stored.getProperty("path"));
+			assertEquals("a\\b", stored.getProperty("path"));
 		}
 		finally {
+			file.delete();
+		}
+	}
+
+	@Test
+	public void aFileInTheWorkingFolderAloneIsRead() throws Exception
+	{
+		String cwd = System.getProperty("user.dir");
+		File dir = new File(System.getProperty("user.home"), "work");
+		dir.mkdirs();
+		File file = new File(dir, ScionPrefs.PREFS_NAME);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			out.write("int=5\n".getBytes());
+		}
+		new File(System.getProperty("user.home"), ScionPrefs.PREFS_NAME).delete();
+		System.setProperty("user.dir", dir.getPath());
+		ScionPrefs.prefs = null;
+		try {
+			assertEquals(5, ScionPrefs.getInt("int", 7));
+		}
+		finally {
+			System.setProperty("user.dir", cwd);
+			ScionPrefs.prefs = null;
 			file.delete();
 		}
 	}
