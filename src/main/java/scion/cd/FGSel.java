@@ -271,9 +271,8 @@ public class FGSel extends Dialog implements ActionListener, WindowListener
 
     public void windowClosing(WindowEvent e)
     {
-	// Unlike Cancel, the close box keeps the list's current index instead of restoring
-	// org_selection.
-	selection = fg_list.getSelectedIndex();
+	// Like Cancel, the close box restores org_selection.
+	selection = org_selection;
 	state = canceled;
 	setVisible(false);
 	dispose();

@@ -81,8 +81,10 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
     }
     // Registration comes after jbInit, so the controls are built before this dialog is added as an
     // observer. close is the matching deleteObserver. A failure inside jbInit is only printed, and
-    // the dialog is still registered.
-    cfg.addObserver(this);
+    // the dialog is still registered. A modal dialog gets here only once it has been closed, so it
+    // is not registered.
+    if (!isModal())
+      cfg.addObserver(this);
   } // end PrefsDialog()
 
   public PrefsDialog(Frame parent, fg_config cfg) {

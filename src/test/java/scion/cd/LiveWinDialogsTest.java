@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.EventQueue;
+import java.awt.event.WindowEvent;
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -118,6 +122,19 @@ public class LiveWinDialogsTest
 		assertTrue(d.high_res_select.isEnabled());
 		assertEquals(2, d.format_select.getItemCount());
 		win.command(LiveCommand.lcmd_quit);
+
+		// built modal, it is closed before its constructor ends, and the config keeps no reference to it
+		fg_config c = new fg_config(TestScene.board(jscionfg.CG7));
+		AtomicBoolean built = new AtomicBoolean();
+		EventQueue.invokeLater(() -> {
+			new PrefsDialog(null, true, c);
+			built.set(true);
+		});
+		TestScene.waitFor("the modal dialog", () -> TestWin.showing(PrefsDialog.class) != null);
+		PrefsDialog m = TestWin.showing(PrefsDialog.class);
+		TestWin.run(() -> m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_CLOSING)));
+		TestScene.waitFor("the constructor", built::get);
+		assertEquals(0, c.countObservers());
 
 		win = TestWin.open(jscionfg.LG3);
 		d = win.dialog(PrefsDialog.class, LiveCommand.lcmd_video_control);

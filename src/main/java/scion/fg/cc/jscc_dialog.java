@@ -112,16 +112,19 @@ public class jscc_dialog extends Thread
     private void show_dialog()
     {
         // active is true only while the blocking modal call runs, so dispose and toFront reach the
-        // native side only for an open dialog.
-        active = true;
+        // native side only for an open dialog. active and status change under the same lock that
+        // dispose, toFront and the getters take.
+        synchronized(this) {active = true;}
         int result = jscioncc.scc_modal_dialog(this,camera); // activate the dialog ...
-        active = false;
+        synchronized(this) {
+            active = false;
 
-        // Result 0 (SCC_OK) maps to SUCCESS, result 3 (SCC_OUT_OF_MEMORY) maps to OUT_OF_MEMORY,
-        // and any other code maps to UNSUCCESSFUL.
-        if(result==0) status = SUCCESS;
-        else if(result==3) status = OUT_OF_MEMORY;
-        else status = UNSUCCESSFUL;
+            // Result 0 (SCC_OK) maps to SUCCESS, result 3 (SCC_OUT_OF_MEMORY) maps to
+            // OUT_OF_MEMORY, and any other code maps to UNSUCCESSFUL.
+            if(result==0) status = SUCCESS;
+            else if(result==3) status = OUT_OF_MEMORY;
+            else status = UNSUCCESSFUL;
+        }
 
         // The listener is called on the dialog thread, not on the AWT event thread.
         if(dl!=null) dl.camera_dialog_closed(this,status);
