@@ -32,9 +32,8 @@ public class jsfg_fg_desc
 
 	public int get( jsfg_interface ni, int type, int index)
 	{
-		// Always returns 0; the native result is kept only in cc.
 		cc = sfg_get_fg_desc( ni, type, index, this);
-		return 0;
+		return cc;
 	}
 
 }

@@ -12,6 +12,8 @@ public class ObjectRef {
   
   public ObjectRef(Object image) {
     ref_thread = new RefThread(this, image);
+    // A daemon thread, so that it does not keep the JVM from exiting.
+    ref_thread.setDaemon(true);
     ref_thread.start();
   }
   
