@@ -41,7 +41,8 @@ public class FGSelTest
 	{
 		for (Component k : c.getComponents()) {
 			if (k instanceof List) return (List)k;
-			if (k instanceof Container && list((Container)k) != null) return list((Container)k);
+			List l = k instanceof Container ? list((Container)k) : null;
+			if (l != null) return l;
 		}
 		return null;
 	}

@@ -26,8 +26,8 @@ public class fg_signal extends Observable
 			        new String("Red_Brightness");
     /**
      * Preference keys for the saved RGB and gray settings, each kept under the grabber's root_key.
-     * Each key holds a control value rather than a slider position, stored as a double. These are distinct String instances, so compare
-     * keys with equals, not ==.
+     * Each key holds a control value rather than a slider position, stored as a double. These are
+     * distinct String instances, so compare keys with equals, not ==.
      */
     public static final String red_contrast_key      =
 			        new String("Red_Contrast");
