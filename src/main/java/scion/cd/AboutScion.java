@@ -123,28 +123,28 @@ public class AboutScion extends Dialog {
       about_panel.setName("About Info Panel");
       // Row 0 holds the image across 5 columns and row 1 the description across 4. Rows 2-5 pair a
       // caption in column 0 with its value from column 1. OK sits at column 4 of row 5.
-      about_panel.add(copyright_label, new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0
+      about_panel.add(copyright_label, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
-      about_panel.add(email_label, new GridBagConstraints2(0, 4, 1, 1, 0.0, 0.0
+      about_panel.add(email_label, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-      about_panel.add(version_label, new GridBagConstraints2(0, 5, 1, 1, 0.0, 0.0
+      about_panel.add(version_label, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
-      about_panel.add(prod_desc, new GridBagConstraints2(0, 1, 4, 1, 0.0, 0.0
+      about_panel.add(prod_desc, new GridBagConstraints(0, 1, 4, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-      about_panel.add(copyright, new GridBagConstraints2(1, 2, 2, 1, 0.0, 0.0
+      about_panel.add(copyright, new GridBagConstraints(1, 2, 2, 1, 0.0, 0.0
             ,GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-      about_panel.add(www_label, new GridBagConstraints2(0, 3, 1, 1, 0.0, 0.0
+      about_panel.add(www_label, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-      about_panel.add(www_address, new GridBagConstraints2(1, 3, 2, 1, 0.0, 0.0
+      about_panel.add(www_address, new GridBagConstraints(1, 3, 2, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-      about_panel.add(email_address, new GridBagConstraints2(1, 4, 2, 1, 0.0, 0.0
+      about_panel.add(email_address, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-      about_panel.add(version, new GridBagConstraints2(1, 5, 1, 1, 0.0, 0.0
+      about_panel.add(version, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0
             ,GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       // ipadx of 20 makes the OK button 20 pixels wider than its label needs.
-      about_panel.add(ok_button, new GridBagConstraints2(4, 5, 1, 1, 0.0, 0.0
+      about_panel.add(ok_button, new GridBagConstraints(4, 5, 1, 1, 0.0, 0.0
             ,GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 20, 0));
-      about_panel.add(image_panel, new GridBagConstraints2(0, 0, 5, 1, 0.0, 0.0
+      about_panel.add(image_panel, new GridBagConstraints(0, 0, 5, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
       add(about_panel, null);
 

@@ -178,30 +178,30 @@ public class FGInfo extends Dialog {
 	info_panel.setName("Info Panel");
 	// Labels go in column 0 and values in column 1. Rows 0 to 4 are description, revision, format,
 	// RGB buffers and grayscale buffers.
-	info_panel.add(desc_label, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+	info_panel.add(desc_label, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
 							   ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(fg_desc, new GridBagConstraints2(1, 0, 1, 1, 0.0, 0.0
+	info_panel.add(fg_desc, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
 							,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(rev_label, new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0
+	info_panel.add(rev_label, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 							  ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(fg_rev, new GridBagConstraints2(1, 1, 1, 1, 0.0, 0.0
+	info_panel.add(fg_rev, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
 						       ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(format_label, new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0
+	info_panel.add(format_label, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
 							    ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(fg_format, new GridBagConstraints2(1, 2, 1, 1, 0.0, 0.0
+	info_panel.add(fg_format, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
 							  ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(rgb_buffers_label, new GridBagConstraints2(0, 3, 1, 1, 0.0, 0.0
+	info_panel.add(rgb_buffers_label, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
 								  ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 	// weightx 1.0 on the value column lets it take any extra width; fill NONE keeps the field at
 	// its preferred size.
-	info_panel.add(fg_rgb_buffers, new GridBagConstraints2(1, 3, 1, 1, 1.0, 0.0
+	info_panel.add(fg_rgb_buffers, new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0
 							       ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(gray_buffers_label, new GridBagConstraints2(0, 4, 1, 1, 0.0, 0.0
+	info_panel.add(gray_buffers_label, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
 								   ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-	info_panel.add(fg_gray_buffers, new GridBagConstraints2(1, 4, 1, 1, 1.0, 0.0
+	info_panel.add(fg_gray_buffers, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0
 								,GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 	// Adds 10 px above the OK button and pads it horizontally to widen it.
-	ack_panel.add(ok_button, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+	ack_panel.add(ok_button, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
 							 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 20, 0));
 	dialog_panel.add(ack_panel, BorderLayout.SOUTH);
 	dialog_panel.add(info_panel, BorderLayout.CENTER);

@@ -506,7 +506,7 @@ public class LiveWin extends Frame implements WindowListener,
          livebar.disableButton(7);
       }
 
-      live_panel.add(livebar, new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+      live_panel.add(livebar, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
          ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
       control_panel.add(live_panel, BorderLayout.WEST);
@@ -543,11 +543,11 @@ public class LiveWin extends Frame implements WindowListener,
 
       // The columns are status (0), resolution (1) and scale (2). Only status has a weight, so it
       // takes all extra width.
-      status_panel.add(status, new GridBagConstraints2(0, 0, 1, 1, 1.0, 0.0
+      status_panel.add(status, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      status_panel.add(scale, new GridBagConstraints2(2, 0, 1, 1, 0.0, 0.0
+      status_panel.add(scale, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      status_panel.add(resolution, new GridBagConstraints2(1, 0, 1, 1, 0.0, 0.0
+      status_panel.add(resolution, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
       control_panel.add(status_panel,BorderLayout.SOUTH);

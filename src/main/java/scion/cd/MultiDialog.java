@@ -410,110 +410,110 @@ public class MultiDialog extends Dialog implements Observer {
         // place gui components within dialog
 
 		multi_opt_panel.add(accum_panel,
-                            new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+                            new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                                    ,GridBagConstraints.WEST
                                                    ,GridBagConstraints.HORIZONTAL
                                                    ,new Insets(0, 0, 0, 0), 0, 0));
 
         accum_panel.add(accum_opt_label,
-                        new GridBagConstraints2(0, 0, 4, 1, 0.0, 0.0
+                        new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0
                                                ,GridBagConstraints.WEST
                                                ,GridBagConstraints.NONE
                                                ,new Insets(0, 0, 0, 0), 0, 0));
 
         accum_panel.add(accum_opt,
-                        new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0
+                        new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
                                                ,GridBagConstraints.WEST
                                                ,GridBagConstraints.HORIZONTAL
                                                ,new Insets(5, 0, 0, 0), 0, 0));
 
         accum_panel.add(accum_for_label,
-                        new GridBagConstraints2(1, 1, 1, 1, 0.0, 0.0
+                        new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
                                                ,GridBagConstraints.WEST
                                                ,GridBagConstraints.NONE
                                                ,new Insets(5, 10, 0, 0), 0, 0));
 
         accum_panel.add(accum_frames,
-                        new GridBagConstraints2(2, 1, 1, 1, 1.0, 0.0
+                        new GridBagConstraints(2, 1, 1, 1, 1.0, 0.0
                                                ,GridBagConstraints.WEST
                                                ,GridBagConstraints.NONE
                                                ,new Insets(5, 0, 0, 0), 0, 0));
 
         accum_panel.add(accum_frames_label,
-                        new GridBagConstraints2(3, 1, 1, 2, 0.0, 0.0
+                        new GridBagConstraints(3, 1, 1, 2, 0.0, 0.0
                                                ,GridBagConstraints.WEST
                                                ,GridBagConstraints.NONE
                                                ,new Insets(5, 5, 0, 0), 0, 0));
 
         multi_opt_panel.add(integraion_panel,
-                            new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0
+                            new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
                                                    ,GridBagConstraints.WEST
                                                    ,GridBagConstraints.HORIZONTAL
                                                    ,new Insets(15, 0, 0, 0), 0, 0));
 
         integraion_panel.add(integration_opt_label,
-                             new GridBagConstraints2(0, 0, 4, 1, 0.0, 0.0
+                             new GridBagConstraints(0, 0, 4, 1, 0.0, 0.0
                                                     ,GridBagConstraints.WEST
                                                     ,GridBagConstraints.NONE
                                                     ,new Insets(0, 0, 0, 0), 0, 0));
 
         integraion_panel.add(integration_opt,
-                             new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0
+                             new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
                                                     ,GridBagConstraints.WEST
                                                     ,GridBagConstraints.HORIZONTAL
                                                     ,new Insets(5, 0, 0, 0), 0, 0));
 
         integraion_panel.add(integration_for_label,
-                             new GridBagConstraints2(1, 1, 1, 1, 0.0, 0.0
+                             new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
                                                     ,GridBagConstraints.WEST
                                                     ,GridBagConstraints.NONE
                                                     ,new Insets(5, 10, 0, 0), 0, 0));
 
         integraion_panel.add(integration_frames,
-                             new GridBagConstraints2(2, 1, 1, 1, 1.0, 0.0
+                             new GridBagConstraints(2, 1, 1, 1, 1.0, 0.0
                                                     ,GridBagConstraints.WEST
                                                     ,GridBagConstraints.NONE
                                                     ,new Insets(5, 0, 0, 0), 0, 0));
 
         integraion_panel.add(integration_frames_label,
-                             new GridBagConstraints2(3, 1, 1, 1, 0.0, 0.0
+                             new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0
                                                     ,GridBagConstraints.WEST
                                                     ,GridBagConstraints.NONE
                                                     ,new Insets(5, 5, 0, 0), 0, 0));
 
         // OK sits in column 1 and Cancel in column 0, so Cancel appears to the left of OK.
         ack_panel.add(ok_button,
-                      new GridBagConstraints2(1, 0, 1, 1, 0.0, 0.0
+                      new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.SOUTHEAST
                                              ,GridBagConstraints.NONE
                                              ,new Insets(0, 0, 0, 0), 20, 0));
 
         ack_panel.add(cancel_button,
-                      new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+                      new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.EAST
                                              ,GridBagConstraints.NONE
                                              ,new Insets(0, 0, 0, 10), 5, 0));
 
  		opts_panel.add(high_res_select,
-                       new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+                       new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                               ,GridBagConstraints.WEST
                                               ,GridBagConstraints.NONE
                                               ,new Insets(0, 0, 0, 0), 0, 0));
 
        dialog_panel.add(ack_panel,
-                         new GridBagConstraints2(0, 2, 1, 1, 1.0, 1.0
+                         new GridBagConstraints(0, 2, 1, 1, 1.0, 1.0
                                                 ,GridBagConstraints.SOUTHEAST
                                                 ,GridBagConstraints.NONE
                                                 ,new Insets(5, 5, 5, 5), 0, 0));
 
         dialog_panel.add(opts_panel,
-                         new GridBagConstraints2(0, 0, 1, 1, 0.0, 0.0
+                         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                                 ,GridBagConstraints.WEST
                                                 ,GridBagConstraints.NONE
                                                 ,new Insets(5, 5, 5, 5), 0, 0));
 
         dialog_panel.add(multi_opt_panel,
-                         new GridBagConstraints2(0, 1, 1, 1, 1.0, 1.0
+                         new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0
                                                 ,GridBagConstraints.WEST
                                                 ,GridBagConstraints.NONE
                                                 ,new Insets(5, 5, 5, 5), 0, 0));

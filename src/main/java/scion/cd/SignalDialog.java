@@ -397,31 +397,31 @@ public class SignalDialog extends Dialog implements WindowListener, Observer {
       // Grid columns: 0 is the row label, 1 the brightness text, 2 the brightness slider, 3 the
       // contrast text, and 4 the contrast slider. Row 0 holds the headers, rows 1 to 4 the
       // channels, and row 5 the Reset button.
-      panel1.add(red_label,            new GridBagConstraints2(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(green_label,          new GridBagConstraints2(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(red_offset,           new GridBagConstraints2(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(offset_label,         new GridBagConstraints2(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(red_gain,             new GridBagConstraints2(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(red_label,            new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(green_label,          new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(red_offset,           new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(offset_label,         new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(red_gain,             new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
       // Only the first-row sliders get ipadx 100 and no fill. The sliders in lower rows fill
       // horizontally, so they take the column width set by the first row.
-      panel1.add(roff_slider,          new GridBagConstraints2(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 100, 0));
-      panel1.add(rgain_slider,         new GridBagConstraints2(4, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 100, 0));
-      panel1.add(gain_label,           new GridBagConstraints2(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(blue_label,           new GridBagConstraints2(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(green_offset,         new GridBagConstraints2(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(blue_offset,          new GridBagConstraints2(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(green_gain,           new GridBagConstraints2(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(blue_gain,            new GridBagConstraints2(3, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(goff_slider,          new GridBagConstraints2(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(boff_slider,          new GridBagConstraints2(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(ggain_slider,         new GridBagConstraints2(4, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(bgain_slider,         new GridBagConstraints2(4, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(reset,                new GridBagConstraints2(4, 5, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHEAST, 0, new Insets(10, 0, 0, 0), 10, 0));
-      panel1.add(rgb_label,            new GridBagConstraints2(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(rgb_gain,             new GridBagConstraints2(3, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(rgbgain_slider,       new GridBagConstraints2(4, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(rgb_offset,           new GridBagConstraints2(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(rgboff_slider,        new GridBagConstraints2(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(roff_slider,          new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 100, 0));
+      panel1.add(rgain_slider,         new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 100, 0));
+      panel1.add(gain_label,           new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(blue_label,           new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(green_offset,         new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(blue_offset,          new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(green_gain,           new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(blue_gain,            new GridBagConstraints(3, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(goff_slider,          new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(boff_slider,          new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(ggain_slider,         new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(bgain_slider,         new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(reset,                new GridBagConstraints(4, 5, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHEAST, 0, new Insets(10, 0, 0, 0), 10, 0));
+      panel1.add(rgb_label,            new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(rgb_gain,             new GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(rgbgain_slider,       new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(rgb_offset,           new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(rgboff_slider,        new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
       // windowClosing relies on this listener to call close. Without it, the close box would leave
       // the dialog open.
