@@ -35,6 +35,8 @@ import scion.fg.capture.fg_config;
 import scion.fg.capture.fg_config_event;
 import scion.fg.capture.fg_signal;
 import scion.fg.capture.simage;
+import scion.fg.cc.jscioncc;
+import scion.fg.jscionfg;
 import scion.fg.jsfg_dimensions;
 import scion.fg.jsfg_fg;
 import scion.util.InfoDialog;
@@ -310,43 +312,43 @@ public class LiveWin extends Frame implements WindowListener,
       Menu menu;
 
       menu=new Menu("File");
-      addItem(menu,mexport,(int)0,false);
+      addItem(menu,mexport,0,false);
 
       menu.addSeparator();
 
-      addItem(menu,mstore_prefs,(int)0,false);
+      addItem(menu,mstore_prefs,0,false);
 
       menu.addSeparator();
 
-      addItem(menu,mquit,(int)0,false);
+      addItem(menu,mquit,0,false);
 
       LiveMenu.add(menu);
 
       Menu image_menu=new Menu("Image");
 
-      mistart=addItem(image_menu,mstart,(int)0,false);
+      mistart=addItem(image_menu,mstart,0,false);
 
-      mimulti_frame=addItem(image_menu,mmulti_frame,(int)0,false);
+      mimulti_frame=addItem(image_menu,mmulti_frame,0,false);
 
       image_menu.addSeparator();
 
-      mivideo_prefs=addItem(image_menu,mshow_video,(int)0,false);
+      mivideo_prefs=addItem(image_menu,mshow_video,0,false);
 
-      misignal_prefs=addItem(image_menu,mshow_color,(int)0,false);
+      misignal_prefs=addItem(image_menu,mshow_color,0,false);
 
-      mifg_info=addItem(image_menu,mget_info,(int)0,false);
+      mifg_info=addItem(image_menu,mget_info,0,false);
 
       LiveMenu.add(image_menu);
 
       // Add Camera menu, only if camera port is available
       if(su.isWindows() &&
-         (fg.capabilities & 0x800) != 0)
+         (fg.capabilities & jscionfg.SFGC_SERIAL_INTERFACE) != 0)
       {
          Menu camera_menu=new Menu("Camera");
          // "Dage 330 Control..."
-         addItem(camera_menu,mdage_330,(int)0,false);
+         addItem(camera_menu,mdage_330,0,false);
          // "Sony Control..."
-         addItem(camera_menu,msony,(int)0,false);
+         addItem(camera_menu,msony,0,false);
 
          LiveMenu.add(camera_menu);
       }
@@ -408,7 +410,7 @@ public class LiveWin extends Frame implements WindowListener,
 
       Menu view_menu=new Menu("View");
 
-      mizoom_in=addItem(view_menu,mzoom_in,(int)0,false);
+      mizoom_in=addItem(view_menu,mzoom_in,0,false);
       // The restored scale may already be at a limit, so the zoom items start disabled as needed.
       // The valid range is 1 to 8.
       if(image_scale>=scale_max)
@@ -420,7 +422,7 @@ public class LiveWin extends Frame implements WindowListener,
          mizoom_in.setEnabled(true);
       }
 
-      mizoom_out=addItem(view_menu,mzoom_out,(int)0,false);
+      mizoom_out=addItem(view_menu,mzoom_out,0,false);
       if(image_scale<=scale_min)
       {
          mizoom_out.setEnabled(false);
@@ -438,21 +440,21 @@ public class LiveWin extends Frame implements WindowListener,
       LiveMenu.add(view_menu);
 
       Menu web_menu=new Menu("Acme on the Web...");
-      addItem(web_menu,mtech_support,(int)0,false);
-      addItem(web_menu,mprod_info,(int)0,false);
-      addItem(web_menu,mprod_news,(int)0,false);
-      addItem(web_menu,mcontact_info,(int)0,false);
+      addItem(web_menu,mtech_support,0,false);
+      addItem(web_menu,mprod_info,0,false);
+      addItem(web_menu,mprod_news,0,false);
+      addItem(web_menu,mcontact_info,0,false);
 
       web_menu.addSeparator();
 
-      addItem(web_menu,mscion_home,(int)0,false);
+      addItem(web_menu,mscion_home,0,false);
 
       Menu help_menu=new Menu("Help");
       help_menu.add(web_menu);
 
       help_menu.addSeparator();
 
-      addItem(help_menu,mabout,(int)0,false);
+      addItem(help_menu,mabout,0,false);
       LiveMenu.setHelpMenu(help_menu);
 
       // Image Panel
@@ -664,12 +666,12 @@ public class LiveWin extends Frame implements WindowListener,
          cb_dialog.isWindowActive())
       {
          // Image type 0: grayscale, 1: RGB
-         if(fg_prefs.get_image_type()==0)
+         if(fg_prefs.get_image_type()==fg_config.gray_image)
          {
             cb_dialog.set_grayscale_mode(fg_prefs.get_channel());
          }
          else
-         if(fg_prefs.get_image_type()==1)
+         if(fg_prefs.get_image_type()==fg_config.rgb_image)
          {
             cb_dialog.set_rgb_mode();
          }
@@ -726,7 +728,7 @@ public class LiveWin extends Frame implements WindowListener,
       // Resuming capture process
       if(capturing)
       {
-         live_command(2);
+         live_command(lcmd_start);
       }
    }
 
@@ -749,7 +751,7 @@ public class LiveWin extends Frame implements WindowListener,
 
       if(was_capturing)
       {
-         live_command(2);
+         live_command(lcmd_start);
       }
    }
 
@@ -909,84 +911,84 @@ public class LiveWin extends Frame implements WindowListener,
          {
             if(acom.equals(mquit))
             {
-               live_command(15);
+               live_command(lcmd_quit);
             }
             else
             if(acom.equals(mexport))
             {
-               live_command(3);
+               live_command(lcmd_export);
             }
             else
             if(acom.equals(mstore_prefs))
             {
-               live_command(16);
+               live_command(lcmd_store_prefs);
             }
             else
             if(acom.equals(mstart))
             {
-               live_command(2);
+               live_command(lcmd_start);
             }
             else
             if(acom.equals(mstop))
             {
-               live_command(1);
+               live_command(lcmd_stop);
             }
             else
             if(acom.equals(mmulti_frame))
             {
-               live_command(4);
+               live_command(lcmd_multi_frame);
             }
             else
             if(acom.equals(mshow_video))
             {
-               live_command(5);
+               live_command(lcmd_video_control);
             }
             else
             if(acom.equals(mhide_video))
             {
-               live_command(8);
+               live_command(lcmd_hide_video_control);
             }
             else
             if(acom.equals(mshow_color))
             {
-               live_command(6);
+               live_command(lcmd_signal_control);
             }
             else
             if(acom.equals(mhide_color))
             {
-               live_command(9);
+               live_command(lcmd_hide_signal_control);
             }
              else
             if(acom.equals(mget_info))
             {
-               live_command(7);
+               live_command(lcmd_fg_info);
             }
             else
             if(acom.equals(mhide_info))
             {
-               live_command(10);
+               live_command(lcmd_hide_fg_info);
             }
             else
             if(acom.equals(mzoom_in))
             {
-               live_command(11);
+               live_command(lcmd_zoom_in);
             }
             else
             if(acom.equals(mzoom_out))
             {
-               live_command(12);
+               live_command(lcmd_zoom_out);
             }
             else
             // Dage 330 Control menu item
             if(acom.equals(mdage_330))
             {
-               live_command(18);
+               live_command(lcmd_dage_330);
             }
             else
             // Sony Control menu item
             if(acom.equals(msony))
             {
-               live_command(19);
+               live_command(lcmd_sony);
             }
             else
             if(acom.equals(mtech_support))
@@ -1011,12 +1013,12 @@ public class LiveWin extends Frame implements WindowListener,
             else
             if(acom.equals(mscion_home))
             {
-               live_command(13);
+               live_command(lcmd_www_home);
             }
             else
             if(acom.equals(mabout))
             {
-               live_command(14);
+               live_command(lcmd_about);
             }
          }
       }
@@ -1026,13 +1028,13 @@ public class LiveWin extends Frame implements WindowListener,
    public boolean live_command(int command)
    {
       // Exit
-      if(command==15)
+      if(command==lcmd_quit)
       {
          close_window();
       }
       else
       // Export image
-      if(command==3)
+      if(command==lcmd_export)
       {
          // During live video, export cannot use the current frame directly. stopCapture asks the
          // capture for a final frame, final_image exports it because export_final_frame is set,
@@ -1072,7 +1074,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Store preferences
-      if(command==16)
+      if(command==lcmd_store_prefs)
       {
          // Only this command persists the bar visibility and scale read in jbInit. Changes not
          // stored here are lost when the window closes.
@@ -1085,7 +1087,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Start live video
-      if(command==2)
+      if(command==lcmd_start)
       {
          // start_capture aborts any capture already running, so this command also restarts live
          // video. Geometry and zoom changes rely on that. The label is set after it, because the
@@ -1096,13 +1098,13 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Stop live video
-      if(command==1)
+      if(command==lcmd_stop)
       {
          stop_capture();
       }
       else
       // Show video control
-      if(command==5)
+      if(command==lcmd_video_control)
       {
          if(prefs_dialog!=null &&
             prefs_dialog.isWindowActive())
@@ -1116,7 +1118,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Hide video control
-      if(command==8)
+      if(command==lcmd_hide_video_control)
       {
          if(prefs_dialog!=null &&
             prefs_dialog.isWindowActive())
@@ -1127,7 +1129,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Show color balance
-      if(command==6)
+      if(command==lcmd_signal_control)
       {
          if(cb_dialog!=null &&
             cb_dialog.isWindowActive())
@@ -1137,7 +1139,7 @@ public class LiveWin extends Frame implements WindowListener,
          else
          {
             // Image type 0: grayscale
-            if(prefs.get_image_type()==0)
+            if(prefs.get_image_type()==fg_config.gray_image)
             {
                cb_dialog=new SignalDialog(this,signal,prefs.get_channel());
             }
@@ -1149,7 +1151,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Hide color balance
-      if(command==9)
+      if(command==lcmd_hide_signal_control)
       {
          if(cb_dialog!=null &&
             cb_dialog.isWindowActive())
@@ -1159,7 +1161,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Show FG information
-      if(command==7)
+      if(command==lcmd_fg_info)
       {
          if(info_dialog!=null &&
             info_dialog.isWindowActive())
@@ -1173,7 +1175,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Hide FG information
-      if(command==10)
+      if(command==lcmd_hide_fg_info)
       {
          if(info_dialog!=null &&
             info_dialog.isWindowActive())
@@ -1183,52 +1185,52 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Multi-frame processing
-      if(command==4)
+      if(command==lcmd_multi_frame)
       {
          multi_frame();
       }
       else
       // About
-      if(command==14)
+      if(command==lcmd_about)
       {
          new AboutScion(this,true);
       }
       else
       // Home page
-      if(command==13)
+      if(command==lcmd_www_home)
       {
          launch_browser(url_home);
       }
       else
-      if(command==11)
+      if(command==lcmd_zoom_in)
       {
          zoom_in();
       }
       else
-      if(command==12)
+      if(command==lcmd_zoom_out)
       {
          zoom_out();
       }
       // "Dage 330 Control..."
       else
-      if(command==18)
+      if(command==lcmd_dage_330)
       {
          // Camport must be supported on Window installation
          if(su.isWindows() &&
-            (fg.capabilities & 0x800) != 0)
+            (fg.capabilities & jscionfg.SFGC_SERIAL_INTERFACE) != 0)
          {
-            camera_launch(1);
+            camera_launch(jscioncc.SCC_CAMERA_DAGE);
          }
       }
       // "Sony Control..."
       else
-      if(command==19)
+      if(command==lcmd_sony)
       {
          // Camport must be supported on Window installation
          if(su.isWindows() &&
-            (fg.capabilities & 0x800) != 0)
+            (fg.capabilities & jscionfg.SFGC_SERIAL_INTERFACE) != 0)
          {
-            camera_launch(2);
+            camera_launch(jscioncc.SCC_CAMERA_SONY);
          }
       }
 
@@ -1314,7 +1316,7 @@ public class LiveWin extends Frame implements WindowListener,
 
       if(capturing)
       {
-         live_command(2);
+         live_command(lcmd_start);
       }
    }
 
@@ -1357,7 +1359,7 @@ public class LiveWin extends Frame implements WindowListener,
 
       if(capturing)
       {
-         live_command(2);
+         live_command(lcmd_start);
       }
    }
 
@@ -1432,7 +1434,7 @@ public class LiveWin extends Frame implements WindowListener,
       mf_dialog=new MultiDialog(this,prefs);
 
       // Dialog state 1: confirmed
-      if(mf_dialog.getState()==1)
+      if(mf_dialog.getState()==MultiDialog.ok)
       {
          // Clear Canvas: LiveCanvas.clearCanvas()
          live_canvasx.clearCanvas();
@@ -1545,7 +1547,7 @@ public class LiveWin extends Frame implements WindowListener,
       final_inprocess=false;
 
       // Reason 0: done
-      if(reason==0)
+      if(reason==capture.success)
       {
          if(restart_capture)
          {
@@ -1559,12 +1561,12 @@ public class LiveWin extends Frame implements WindowListener,
       }
       else
       // Reason 1: canceled, nothing runs any more
-      if(reason==1)
+      if(reason==capture.aborted)
       {
          mistart.setLabel(mstart);
       }
       else
-      if(reason==4)
+      if(reason==capture.out_of_memory)
       {
          // Out of memory
          mistart.setLabel(mstart);
@@ -1572,7 +1574,7 @@ public class LiveWin extends Frame implements WindowListener,
          mem_alert();
       }
       else
-      if(reason==3)
+      if(reason==capture.time_out)
       {
          // Time-out Error
          mistart.setLabel(mstart);
