@@ -125,10 +125,10 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
     // PAL, at index 0.
     int video_formats = prefs.get_supported_format();
     // bit 1 = NTSC, bit 2 = PAL
-    if((video_formats & 1) != 0) {
+    if((video_formats & fg_config.ntsc_support) != 0) {
         format_select.addItem("NTSC");
     }
-    if((video_formats & 2) != 0) {
+    if((video_formats & fg_config.pal_support) != 0) {
         format_select.addItem("PAL");
     }
     // Only with both formats listed does the selected index equal the format value passed to
@@ -209,7 +209,7 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
     image_select.addItem(gray_msg);
     // The RGB entry, index 1, is offered only for camera type 1 with rgb_allowed(). Later
     // display_camera_type adds and removes it.
-    if( prefs.get_camera_type() == 1 ) {
+    if( prefs.get_camera_type() == fg_config.color_camera ) {
       if( prefs.rgb_allowed() ) {
         // only allow 32-bit images if the camera is color
         image_select.addItem(rgb_msg);
@@ -228,7 +228,7 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
     ch_select = false;
     // Channel buttons are live only for grayscale images with a color camera allowed. The same
     // rule is reapplied in display_camera_type and display_image_type.
-    if( prefs.get_image_type() == 0 ) {
+    if( prefs.get_image_type() == fg_config.gray_image ) {
       // only select a channel for grayscale images
       if( prefs.color_camera_allowed() ) {
         // only select a channel if using a color camera
@@ -492,9 +492,9 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
         prefs.set_camera_type(index);
         display_camera_type(prefs.get_camera_type());
         // if changing to grayscale, always use grayscale images
-        if( index == 0 ) {
+        if( index == fg_config.grayscale_camera ) {
             // A grayscale camera forces grayscale images, so the RGB option cannot stay selected.
-            prefs.set_image_type(0);
+            prefs.set_image_type(fg_config.gray_image);
         } // end if
         // Runs after display_camera_type, which has already added or removed the RGB entry this
         // selection depends on.
@@ -588,7 +588,7 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
   // display the requested camera type
   private void display_camera_type(int camera_type) {
     camera_select.select(camera_type);
-    if( camera_type == 0 ) {
+    if( camera_type == fg_config.grayscale_camera ) {
       // make the image type selection reflect the update of the table
       image_select.select(0);
       if( prefs.color_camera_allowed() ) {
@@ -618,14 +618,14 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
   // display the requested image type
   private void display_image_type(int image_type) {
     // skip the 32-bit image type when it is not offered
-    if(!((image_select.getItemCount() < 2) && (image_type == 1))) {
+    if(!((image_select.getItemCount() < 2) && (image_type == fg_config.rgb_image))) {
       // Choice.select throws IllegalArgumentException for an index past the last item. So image
       // type 1 with only the grayscale entry listed is skipped, and the channel buttons keep their
       // state.
       image_select.select(image_type);
       // set the channel presentation accordingly
       ch_select = false;
-      if( image_type == 0 ) {
+      if( image_type == fg_config.gray_image ) {
         if( prefs.color_camera_allowed() ) {
           // only select a channel if a color camera is allowed
           ch_select = true;
@@ -664,9 +664,9 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
     // image type needs.
     int id = evt.getId();
     // commands 0 and 1, or command 2 with id 0, refresh every control
-    if( (cmd == 0) ||
-        (cmd == 1) ||
-        ((cmd == 2) && (id == 0)) ) {
+    if( (cmd == fg_config_event.init) ||
+        (cmd == fg_config_event.reset) ||
+        ((cmd == fg_config_event.update) && (id == fg_config_event.all_id)) ) {
       // update the camera type
       display_camera_type(config.get_camera_type());
       // update the image type
@@ -688,39 +688,39 @@ public class PrefsDialog extends Dialog implements WindowListener, Observer  {
       // update the external trigger
       ext_trigger_select.setState(config.ext_trigger_set());
     } // end if
-    else if( id == 1 ) {
+    else if( id == fg_config_event.camera_type_id ) {
       // update the camera type
       display_camera_type(config.get_camera_type());
     } // end else if
-    else if( id == 3 ) {
+    else if( id == fg_config_event.image_type_id ) {
       // update the image type
       display_image_type(config.get_image_type());
     } // end else if
-    else if( id == 4 ) {
+    else if( id == fg_config_event.channel_id ) {
       // update the video channel
       channel = config.get_channel();
       sel_channel(channel);
     } // end else if
-    else if( id == 2 ){
+    else if( id == fg_config_event.video_format_id ){
       // update the video format
       display_video_format(config.get_video_format());
     } // end else if
-    else if( id == 5 ) {
+    else if( id == fg_config_event.high_res_id ) {
       // update the resolution
       high_res_select.setState(config.high_res_set());
     } // end else if
-    else if( id == 6 ) {
+    else if( id == fg_config_event.start_field_id ) {
       // update the starting field
       field_select.select(config.get_start_field());
     } // else if
-    else if( id == 7 ) {
+    else if( id == fg_config_event.invert_id ) {
       invert.setState(config.invert_set());
     } // end else if
-    else if( id == 8 ) {
+    else if( id == fg_config_event.pass_thru_id ) {
       // update the video pass through
       pass_thru.setState(config.pass_thru_set());
     } // else if
-    else if( id == 9 ) {
+    else if( id == fg_config_event.ext_trigger_id ) {
       // update the external trigger
       ext_trigger_select.setState(config.ext_trigger_set());
     } // end else if
