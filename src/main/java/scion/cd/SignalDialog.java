@@ -397,30 +397,30 @@ public class SignalDialog extends Dialog implements WindowListener, Observer {
       // Grid columns: 0 is the row label, 1 the brightness text, 2 the brightness slider, 3 the
       // contrast text, and 4 the contrast slider. Row 0 holds the headers, rows 1 to 4 the
       // channels, and row 5 the Reset button.
-      panel1.add(red_label,            new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(green_label,          new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(red_offset,           new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(offset_label,         new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(red_gain,             new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(red_label,            new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(green_label,          new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(red_offset,           new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(offset_label,         new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(red_gain,             new GridBagConstraints(3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
       // Only the first-row sliders get ipadx 100 and no fill. The sliders in lower rows fill
       // horizontally, so they take the column width set by the first row.
-      panel1.add(roff_slider,          new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 100, 0));
-      panel1.add(rgain_slider,         new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 100, 0));
-      panel1.add(gain_label,           new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, 0, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(blue_label,           new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(green_offset,         new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(blue_offset,          new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(green_gain,           new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
-      panel1.add(blue_gain,            new GridBagConstraints(3, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(roff_slider,          new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 100, 0));
+      panel1.add(rgain_slider,         new GridBagConstraints(4, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 100, 0));
+      panel1.add(gain_label,           new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+      panel1.add(blue_label,           new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(green_offset,         new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(blue_offset,          new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(green_gain,           new GridBagConstraints(3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(blue_gain,            new GridBagConstraints(3, 3, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
       panel1.add(goff_slider,          new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       panel1.add(boff_slider,          new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       panel1.add(ggain_slider,         new GridBagConstraints(4, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
       panel1.add(bgain_slider,         new GridBagConstraints(4, 3, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(reset,                new GridBagConstraints(4, 5, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHEAST, 0, new Insets(10, 0, 0, 0), 10, 0));
-      panel1.add(rgb_label,            new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, 0, new Insets(0, 0, 0, 0), 5, 0));
-      panel1.add(rgb_gain,             new GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(reset,                new GridBagConstraints(4, 5, 1, 1, 0.0, 0.0, GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 10, 0));
+      panel1.add(rgb_label,            new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 5, 0));
+      panel1.add(rgb_gain,             new GridBagConstraints(3, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
       panel1.add(rgbgain_slider,       new GridBagConstraints(4, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-      panel1.add(rgb_offset,           new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, 0, new Insets(0, 5, 0, 5), 0, 0));
+      panel1.add(rgb_offset,           new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 5), 0, 0));
       panel1.add(rgboff_slider,        new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
 
       // windowClosing relies on this listener to call close. Without it, the close box would leave
@@ -747,9 +747,9 @@ public class SignalDialog extends Dialog implements WindowListener, Observer {
       int update = e.getId();
 
       // commands 0 and 1, and command 2 without a specific id, refresh everything
-      if ((type == 0) ||
-          (type == 1) ||
-          ((type == 2) && (update == 0))) {
+      if ((type == fg_signal_event.init) ||
+          (type == fg_signal_event.reset) ||
+          ((type == fg_signal_event.update) && (update == fg_signal_event.all_id))) {
          if (mode == rgb_mode) {
             rgb_brightness_update(signal);
             rgb_contrast_update(signal);
@@ -762,59 +762,59 @@ public class SignalDialog extends Dialog implements WindowListener, Observer {
          // Ids 1 to 8 address one RGB row each: brightness is 2*row-1 and contrast is 2*row. For
          // example, blue is row 3, so its brightness is 5 and its contrast is 6. Ids meant for the
          // mode not currently shown are ignored.
-         if (update == 1) {
+         if (update == fg_signal_event.red_brightness_id) {
             if (mode == rgb_mode) red_brightness_update(signal);
-         } else if (update == 2) {
+         } else if (update == fg_signal_event.red_contrast_id) {
             if (mode == rgb_mode) red_contrast_update(signal);
-         } else if (update == 3) {
+         } else if (update == fg_signal_event.green_brightness_id) {
             if (mode == rgb_mode) green_brightness_update(signal);
-         } else if (update == 4) {
+         } else if (update == fg_signal_event.green_contrast_id) {
             if (mode == rgb_mode) green_contrast_update(signal);
-         } else if (update == 5) {
+         } else if (update == fg_signal_event.blue_brightness_id) {
             if (mode == rgb_mode) blue_brightness_update(signal);
-         } else if (update == 6) {
+         } else if (update == fg_signal_event.blue_contrast_id) {
             if (mode == rgb_mode) blue_contrast_update(signal);
-         } else if (update == 7) {
+         } else if (update == fg_signal_event.alpha_brightness_id) {
             if (mode == rgb_mode) alpha_brightness_update(signal);
-         } else if (update == 8) {
+         } else if (update == fg_signal_event.alpha_contrast_id) {
             if (mode == rgb_mode) alpha_contrast_update(signal);
-         } else if (update == 9) {
+         } else if (update == fg_signal_event.ch1_brightness_id) {
             if (mode == grayscale_mode) ch1_brightness_update(signal);
-         } else if (update == 10) {
+         } else if (update == fg_signal_event.ch1_contrast_id) {
             if (mode == grayscale_mode) ch1_contrast_update(signal);
-         } else if (update == 11) {
+         } else if (update == fg_signal_event.ch2_brightness_id) {
             if (mode == grayscale_mode) ch2_brightness_update(signal);
-         } else if (update == 12) {
+         } else if (update == fg_signal_event.ch2_contrast_id) {
             if (mode == grayscale_mode) ch2_contrast_update(signal);
-         } else if (update == 13) {
+         } else if (update == fg_signal_event.ch3_brightness_id) {
             if (mode == grayscale_mode) ch3_brightness_update(signal);
-         } else if (update == 14) {
+         } else if (update == fg_signal_event.ch3_contrast_id) {
             if (mode == grayscale_mode) ch3_contrast_update(signal);
-         } else if (update == 15) {
+         } else if (update == fg_signal_event.ch4_brightness_id) {
             if (mode == grayscale_mode) ch4_brightness_update(signal);
-         } else if (update == 16) {
+         } else if (update == fg_signal_event.ch4_contrast_id) {
             if (mode == grayscale_mode) ch4_contrast_update(signal);
-         } else if (update == 17) {
+         } else if (update == fg_signal_event.rgb_channels_id) {
             if (mode == rgb_mode) {
                rgb_brightness_update(signal);
                rgb_contrast_update(signal);
             }
-         } else if (update == 18) {
+         } else if (update == fg_signal_event.ch1_id) {
             if (mode == grayscale_mode) {
                ch1_brightness_update(signal);
                ch1_contrast_update(signal);
             }
-         } else if (update == 19) {
+         } else if (update == fg_signal_event.ch2_id) {
             if (mode == grayscale_mode) {
                ch2_brightness_update(signal);
                ch2_contrast_update(signal);
             }
-         } else if (update == 20) {
+         } else if (update == fg_signal_event.ch3_id) {
             if (mode == grayscale_mode) {
                ch3_brightness_update(signal);
                ch3_contrast_update(signal);
             }
-         } else if (update == 21) {
+         } else if (update == fg_signal_event.ch4_id) {
             if (mode == grayscale_mode) {
                ch4_brightness_update(signal);
                ch4_contrast_update(signal);
