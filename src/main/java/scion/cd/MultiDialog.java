@@ -213,7 +213,7 @@ public class MultiDialog extends Dialog implements Observer {
                 public void actionPerformed(ActionEvent e) {
                     // Which validator runs depends on the option selected at the moment of the
                     // event, since the same field shows frames for sum and avg_frames for average.
-                    if (a_opt == 2)
+                    if (a_opt == fg_config.accumulate_sum)
                         validate_frames((TextField)e.getSource(), frames_focus);
                     else
                         validate_avg_frames((TextField)e.getSource(), frames_focus);
@@ -228,7 +228,7 @@ public class MultiDialog extends Dialog implements Observer {
                     // need to update the window value on
                     // entry into the field (to handle blank case)
 
-                    if (a_opt == 2)
+                    if (a_opt == fg_config.accumulate_sum)
                         wframes = frames;
                     else
                         wavg_frames = avg_frames;
@@ -245,7 +245,7 @@ public class MultiDialog extends Dialog implements Observer {
                     // Permanent focus loss commits the entry, so the stricter minimum of 2 applies
                     // and a blank field is restored.
                     frames_focus = false;
-                    if (a_opt == 2)
+                    if (a_opt == fg_config.accumulate_sum)
                         validate_frames((TextField)e.getSource(), frames_focus);
                     else
                         validate_avg_frames((TextField)e.getSource(), frames_focus);
@@ -260,13 +260,13 @@ public class MultiDialog extends Dialog implements Observer {
 
                         // Ignore if no accumulation option selected
 
-                        if (a_opt == 0) {
+                        if (a_opt == fg_config.accumulate_none) {
                             return;
                         }
-                        if (a_opt == 2)
-                            validate_frames((TextField)e.getSource(), frames_focus);
+                        if (a_opt == fg_config.accumulate_sum)
+                            validate_frames(text, frames_focus);
                         else
-                            validate_avg_frames((TextField)e.getSource(), frames_focus);
+                            validate_avg_frames(text, frames_focus);
                     }
                 }
             });
@@ -316,7 +316,7 @@ public class MultiDialog extends Dialog implements Observer {
 
                         // only validate while the periods field is in use
 
-                        if (i_opt == 1)
+                        if (i_opt == fg_config.integrate_on_chip)
                             validate_periods(text, periods_focus);
                     }
                 }
@@ -572,13 +572,13 @@ public class MultiDialog extends Dialog implements Observer {
 
         // validate values
 
-        if (i_opt == 1)
+        if (i_opt == fg_config.integrate_on_chip)
             validate_periods(integration_frames, false);
 
-        if (a_opt == 2)
+        if (a_opt == fg_config.accumulate_sum)
             validate_frames(accum_frames, false);
         else
-            if (a_opt == 1)
+            if (a_opt == fg_config.accumulate_avg)
                 validate_avg_frames(accum_frames, false);
 
         // Set before the preferences are written, so observers triggered by the setters see a
@@ -624,17 +624,17 @@ public class MultiDialog extends Dialog implements Observer {
 
         // ajust text  fields etc to reflect values
 
-        int temp;
+        int accum_count;
         // Sum edits frames and average edits avg_frames. With no accumulation the value is not
         // shown.
-        if (a_opt == 2)
-            temp = frames;
+        if (a_opt == fg_config.accumulate_sum)
+            accum_count = frames;
         else
-            temp = avg_frames;
+            accum_count = avg_frames;
 
         // set fields editable and colored
 
-        if (a_opt == 0) {
+        if (a_opt == fg_config.accumulate_none) {
             accum_frames.setEnabled(false);
             accum_frames.setEditable(false);
             accum_frames.setBackground(SystemColor.control);
@@ -644,7 +644,7 @@ public class MultiDialog extends Dialog implements Observer {
         } else {
             // Shows the count for the newly selected mode, replacing whatever the other mode left
             // in the field.
-            accum_frames.setText(Integer.toString(temp));
+            accum_frames.setText(Integer.toString(accum_count));
             accum_frames.setEnabled(true);
             accum_frames.setEditable(true);
             accum_frames.setBackground(Color.white);
@@ -672,7 +672,7 @@ public class MultiDialog extends Dialog implements Observer {
 
         // set text fields etc
 
-        if (i_opt == 1) {
+        if (i_opt == fg_config.integrate_on_chip) {
             integration_frames.setText(Integer.toString(periods));
             integration_frames.setEnabled(true);
             integration_frames.setEditable(true);
@@ -719,7 +719,7 @@ public class MultiDialog extends Dialog implements Observer {
             else
                 prev = Integer.toString(wperiods);
         } else {
-            minValue = 2;
+            minValue = fg_config.min_periods;
             prev = Integer.toString(periods);
         }
 
@@ -745,7 +745,7 @@ public class MultiDialog extends Dialog implements Observer {
             int val = Integer.parseInt(value, 10);
             // Values outside the range, and text that does not parse (such as "1a"), fall through
             // to the beep and restore below. The stored value is left unchanged.
-            if (val >= minValue && val <= 32767) {
+            if (val >= minValue && val <= fg_config.max_periods) {
                 if (focus)
                     wperiods = val;
                 else
@@ -785,7 +785,7 @@ public class MultiDialog extends Dialog implements Observer {
             else
                 prev = Integer.toString(wframes);
         } else {
-            minValue = 2;
+            minValue = fg_config.min_accum_frames;
             prev = Integer.toString(frames);
         }
 
@@ -805,7 +805,7 @@ public class MultiDialog extends Dialog implements Observer {
         try {
             int val = Integer.parseInt(value, 10);
             // The sum frame count is capped at 1023 on commit. While typing, 1 is also accepted.
-            if (val >= minValue && val <= 1023) {
+            if (val >= minValue && val <= fg_config.max_accum_frames) {
                 if (focus)
                     wframes = val;
                 else
@@ -845,7 +845,7 @@ public class MultiDialog extends Dialog implements Observer {
             else
                 prev = Integer.toString(wavg_frames);
         } else {
-            minValue = 2;
+            minValue = fg_config.min_avg_frames;
             prev = Integer.toString(avg_frames);
         }
 
@@ -866,7 +866,7 @@ public class MultiDialog extends Dialog implements Observer {
             int val = Integer.parseInt(value, 10);
             // The average frame count is capped at 127 on commit. While typing, 1 is also
             // accepted.
-            if (val >= minValue && val <= 127) {
+            if (val >= minValue && val <= fg_config.max_avg_frames) {
                 if (focus)
                     wavg_frames = val;
                 else
@@ -915,9 +915,9 @@ public class MultiDialog extends Dialog implements Observer {
 
         // replace all preferences
 
-        if (command == 0 ||
-            command == 1 ||
-            (command == 2 && id == 0) ) {
+        if (command == fg_config_event.init ||
+            command == fg_config_event.reset ||
+            (command == fg_config_event.update && id == fg_config_event.all_id) ) {
 			high_res = prefs.mf_high_res_set();
 			high_res_select.setState(high_res);
             a_opt = prefs.get_accumulation_opt();
@@ -932,27 +932,27 @@ public class MultiDialog extends Dialog implements Observer {
 
         // update preferences
 
-        } else if (id == 10){
+        } else if (id == fg_config_event.mf_high_res_id){
 			high_res = prefs.mf_high_res_set();
 			high_res_select.setState(high_res);
-		} else if (id == 11){
+		} else if (id == fg_config_event.accum_opt_id){
             a_opt = prefs.get_accumulation_opt();
             accum_opt.select(a_opt);
             set_accumulation_values();
-        } else if (id == 12) {
+        } else if (id == fg_config_event.accum_frames_id) {
             // Redrawing shows the new count only if sum is the selected mode. Otherwise it is kept
             // for later.
             frames = prefs.get_accumulation_frames();
             set_accumulation_values();
-        } else if (id == 13) {
+        } else if (id == fg_config_event.avg_frames_id) {
             // Shown only if average is the selected mode. Otherwise it is kept for later.
             avg_frames = prefs.get_average_frames();
             set_accumulation_values();
-        } else if (id == 14) {
+        } else if (id == fg_config_event.integrate_opt_id) {
             i_opt = prefs.get_integration_opt();
             integration_opt.select(i_opt);
             set_integration_values();
-        } else if (id == 15) {
+        } else if (id == fg_config_event.integrate_periods_id) {
             // Shown only if "on chip" is selected. Otherwise it is kept for later.
             periods = prefs.get_integration_periods();
             set_integration_values();
