@@ -2,6 +2,7 @@ package scion.fg.capture;
 
 import java.util.Observable;
 
+import scion.fg.jscionfg;
 import scion.fg.jsfg_dimensions;
 import scion.fg.jsfg_fg;
 import scion.util.ScionPrefs;
@@ -289,32 +290,32 @@ public class fg_config extends Observable {
 
         // Check supported video formats and rgb/gray
         // capabilities
-        if ((fg.capabilities & 1) != 0)
+        if ((fg.capabilities & jscionfg.SFGC_NTSC_PAL_MODES) != 0)
             supported_format = ntsc_support|pal_support;
-        else if ((fg.capabilities & 4) != 0)
+        else if ((fg.capabilities & jscionfg.SFGC_PAL_MODE) != 0)
             supported_format = pal_support;
         else
             supported_format = ntsc_support;
 
         // Check if high-resolution is supported
-        if ((fg.capabilities & 0x400) != 0)
+        if ((fg.capabilities & jscionfg.SFGC_HIGH_RES) != 0)
             high_res_allowed = true;
         else
             high_res_allowed = false;
 
         // Check if video pass-through is supported
-        if ((fg.capabilities & 0x200) != 0)
+        if ((fg.capabilities & jscionfg.SFGC_VIDEO_OUT) != 0)
             pass_thru_allowed = true;
         else
             pass_thru_allowed = false;
 
-        if ((fg.capabilities & 8) != 0)
+        if ((fg.capabilities & jscionfg.SFGC_COLOR_CAMERA) != 0)
             color_camera_allowed = true;
         else
             color_camera_allowed = false;
 
         // RGB is allowed by its own bit, or implied whenever a colour camera is allowed.
-        if ((fg.capabilities & 0x10) != 0)
+        if ((fg.capabilities & jscionfg.SFGC_RGB_CAPTURE) != 0)
             rgb_allowed = true;
         else if (color_camera_allowed)
             rgb_allowed = true;
@@ -329,9 +330,9 @@ public class fg_config extends Observable {
     public boolean load_app_prefs(int type, int index) {
         int t;
         if (type==TWAIN)
-            t = 1;
+            t = jscionfg.SFG_TWAIN;
         else
-            t = 0;
+            t = jscionfg.SFG_JAVA;
         
         // On failure the reset event from setDefaults is sent, not init.
         if (fg.get_app_config(this, t, index)!=0) {
@@ -494,7 +495,7 @@ public class fg_config extends Observable {
         accum_opt = accumulate_none;
         accum_frames = 2;
         avg_frames = 2;
-        integrate_opt = 0;
+        integrate_opt = integrate_none;
         integrate_periods = 2;
         if (video_format == pal)
             frame_size.set_dimensions(pal_size);
@@ -829,31 +830,31 @@ public class fg_config extends Observable {
         changed = false;
         // Build the capture option bits from the current settings
         if (camera_type == color_camera)
-            options |= 0x80;
+            options |= jscionfg.SFGO_RGB_CAMERA;
         else
-        	options |= 0x100;
+        	options |= jscionfg.SFGO_GRAY_CAMERA;
         // NTSC sets no format bit.
         if (video_format == pal)
-            options |= 1;
-        // Bit 0x20 is set exactly when "gray image" and "invert" differ.
+            options |= jscionfg.SFGO_PAL;
+        // SFGO_INVERT is set exactly when "gray image" and "invert" differ.
         if (image_type == gray_image) {
             // Gray images set this bit unless inverted
             if (!invert)
-                options |= 0x20;
+                options |= jscionfg.SFGO_INVERT;
         }
         else {
         	// RGB images set it only when inverted
         	if (invert)
-        		options |= 0x20;
+        		options |= jscionfg.SFGO_INVERT;
         }
         if (ext_trigger)
-        	options |= 4;
+        	options |= jscionfg.SFGO_EXTERNAL_TRIG;
         if (pass_thru)
-        	options |= 8;
+        	options |= jscionfg.SFGO_PASS_THROUGH;
         if (high_res)
-            options |= 0x40;
+            options |= jscionfg.SFGO_HIGH_RESOLUTION;
         if (start_field==odd_field_first)
-        	options |= 0x10;
+        	options |= jscionfg.SFGO_START_ODD_FIELD;
         
         // The channel is passed only for gray capture. RGB capture takes no channel.
         if (image_type == rgb_image)
@@ -874,29 +875,29 @@ public class fg_config extends Observable {
         changed = false;
         // Same option bits as setup_fg builds
         if (camera_type == color_camera)
-            options |= 0x80;
+            options |= jscionfg.SFGO_RGB_CAMERA;
         else
-        	options |= 0x100;
+        	options |= jscionfg.SFGO_GRAY_CAMERA;
         if (video_format == pal)
-            options |= 1;
+            options |= jscionfg.SFGO_PAL;
         if (image_type == gray_image) {
             // Gray images set this bit unless inverted
             if (!invert)
-                options |= 0x20;
+                options |= jscionfg.SFGO_INVERT;
         }
         else {
         	// RGB images set it only when inverted
         	if (invert)
-        		options |= 0x20;
+        		options |= jscionfg.SFGO_INVERT;
         }
         if (ext_trigger)
-        	options |= 4;
+        	options |= jscionfg.SFGO_EXTERNAL_TRIG;
         if (pass_thru)
-        	options |= 8;
+        	options |= jscionfg.SFGO_PASS_THROUGH;
         if (high_res)
-            options |= 0x40;
+            options |= jscionfg.SFGO_HIGH_RESOLUTION;
         if (start_field==odd_field_first)
-        	options |= 0x10;
+        	options |= jscionfg.SFGO_START_ODD_FIELD;
         
         return options;
     }
