@@ -208,8 +208,8 @@ public class fg_capture {
     boolean high_res_set = c.mf_high_res_set();
     int capture_type = get_capture_type(c);
     int process = c.get_accumulation_opt();
-    boolean integration_set = (c.get_integration_opt() != 0);
-    if (process == 1) {
+    boolean integration_set = (c.get_integration_opt() != fg_config.integrate_none);
+    if (process == fg_config.accumulate_avg) {
       if (integration_set) {
         return setup_int_average(capture_type, high_res_set);
       }
@@ -217,7 +217,7 @@ public class fg_capture {
         return setup_average(capture_type, high_res_set);
       }
     }
-    else if (process == 2) {
+    else if (process == fg_config.accumulate_sum) {
       if (integration_set) {
         return setup_int_accumulate(capture_type, high_res_set);
       }
@@ -236,7 +236,7 @@ public class fg_capture {
   }
 
   private int get_capture_type(fg_config c) {
-    if (c.get_image_type() == 1) {
+    if (c.get_image_type() == fg_config.rgb_image) {
       // Type 1 asks for color: hardware color when allowed and the grabber has color buffers,
       // otherwise prgb, which builds color from three gray grabs. Any other type captures gray.
       if (c.rgb_allowed() && (fg.no_rgb_frames > 0)) {
@@ -301,10 +301,11 @@ public class fg_capture {
     type = gray_capture;
     // The high-resolution bit follows the resolution in use, which setup_multi takes from the
     // multi-frame setting.
-    options = (c.get_options() & ~0x40) | (resolution == hr ? 0x40 : 0);
+    options = (c.get_options() & ~jscionfg.SFGO_HIGH_RESOLUTION)
+        | (resolution == hr ? jscionfg.SFGO_HIGH_RESOLUTION : 0);
     xt_options = options;
-    if ((options & 4) != 0) {
-      fg_options = options ^ 4;
+    if ((options & jscionfg.SFGO_EXTERNAL_TRIG) != 0) {
+      fg_options = options ^ jscionfg.SFGO_EXTERNAL_TRIG;
     }
     else {
       fg_options = options;
@@ -364,10 +365,11 @@ public class fg_capture {
 
   private int setup_rgb() {
     type = rgb_capture;
-    options = (c.get_options() & ~0x40) | (resolution == hr ? 0x40 : 0);
+    options = (c.get_options() & ~jscionfg.SFGO_HIGH_RESOLUTION)
+        | (resolution == hr ? jscionfg.SFGO_HIGH_RESOLUTION : 0);
     xt_options = options;
-    if ((options & 4) != 0) {
-      fg_options = options ^ 4;
+    if ((options & jscionfg.SFGO_EXTERNAL_TRIG) != 0) {
+      fg_options = options ^ jscionfg.SFGO_EXTERNAL_TRIG;
     }
     else {
       fg_options = options;
@@ -412,10 +414,11 @@ public class fg_capture {
    */
   private int setup_prgb() {
     type = prgb_capture;
-    options = (c.get_options() & ~0x40) | (resolution == hr ? 0x40 : 0);
+    options = (c.get_options() & ~jscionfg.SFGO_HIGH_RESOLUTION)
+        | (resolution == hr ? jscionfg.SFGO_HIGH_RESOLUTION : 0);
     xt_options = options;
-    if ((options & 4) != 0) {
-      fg_options = options ^ 4;
+    if ((options & jscionfg.SFGO_EXTERNAL_TRIG) != 0) {
+      fg_options = options ^ jscionfg.SFGO_EXTERNAL_TRIG;
     }
     else {
       fg_options = options;
@@ -440,7 +443,7 @@ public class fg_capture {
     process = average;
     // A count below 2 falls back to the configured count, so 0 or 1 never reaches the capture
     // paths from here; the public setters apply no such fallback.
-    if (average_frames < 2) {
+    if (average_frames < fg_config.min_avg_frames) {
       average_frames = c.get_average_frames();
     }
     this.average_frames = average_frames;
@@ -482,7 +485,7 @@ public class fg_capture {
       return abort;
     }
     process = accumulate;
-    if (accumulation_frames < 2) {
+    if (accumulation_frames < fg_config.min_accum_frames) {
       accumulation_frames = c.get_accumulation_frames();
     }
     this.sum_frames = accumulation_frames;
@@ -526,7 +529,7 @@ public class fg_capture {
     }
     process = integrate;
     this.integration_mode = mode;
-    if (integration_periods < 2) {
+    if (integration_periods < fg_config.min_periods) {
       integration_periods = c.get_integration_periods();
     }
     this.periods = integration_periods;
@@ -570,11 +573,11 @@ public class fg_capture {
     }
     process = average_integrated;
     this.integration_mode = mode;
-    if (average_frames < 2) {
+    if (average_frames < fg_config.min_avg_frames) {
       average_frames = c.get_average_frames();
     }
     this.average_frames = average_frames;
-    if (integration_periods < 2) {
+    if (integration_periods < fg_config.min_periods) {
       integration_periods = c.get_integration_periods();
     }
     this.periods = integration_periods;
@@ -618,11 +621,11 @@ public class fg_capture {
     }
     process = accumulate_integrated;
     this.integration_mode = mode;
-    if (accumulation_frames < 2) {
+    if (accumulation_frames < fg_config.min_accum_frames) {
       accumulation_frames = c.get_accumulation_frames();
     }
     this.sum_frames = accumulation_frames;
-    if (integration_periods < 2) {
+    if (integration_periods < fg_config.min_periods) {
       integration_periods = c.get_integration_periods();
     }
     this.periods = integration_periods;
@@ -653,12 +656,12 @@ public class fg_capture {
    * Return integration mode.
    */
   public int get_integration_mode(int mode) {
-    // Only option 2 yields mode 1; 0, 1 and any other value yield 0.
-    if (mode == 2) {
-      return 1;
+    // Only integrate_trigger yields SFGI_EXT_TRIGGER; any other option yields SFGI_ON_CHIP.
+    if (mode == fg_config.integrate_trigger) {
+      return jscionfg.SFGI_EXT_TRIGGER;
     }
     else {
-      return 0;
+      return jscionfg.SFGI_ON_CHIP;
     }
   }
 
