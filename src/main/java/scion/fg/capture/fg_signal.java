@@ -2,6 +2,7 @@ package scion.fg.capture;
 
 import java.util.Observable;
 
+import scion.fg.jscionfg;
 import scion.fg.jsfg_brightness;
 import scion.fg.jsfg_contrast;
 import scion.fg.jsfg_fg;
@@ -1195,11 +1196,11 @@ public class fg_signal extends Observable
 
     if (appId == TWAIN)
       {
-	device_id = 1;
+	device_id = jscionfg.SFG_TWAIN;
       }
     else
       {
-	device_id = 0;
+	device_id = jscionfg.SFG_JAVA;
       }
 
     // The card receives this object and fills the channel and colour gain and offset fields. On a
