@@ -435,19 +435,19 @@ public class capture extends Thread implements Observer{
 		image_type=c.get_image_type();
 		
 		switch(image_type) {
-			case 1: {
-				buffer1=new simage(1,swidth,sheight,swidth);
-				buffer2=new simage(1,swidth,sheight,swidth);
+			case fg_config.rgb_image: {
+				buffer1=new simage(simage.rgb_image,swidth,sheight,swidth);
+				buffer2=new simage(simage.rgb_image,swidth,sheight,swidth);
 				// At scale 1 there is no separate full-size buffer, so the image taken after a
 				// stop is written into buffer1.
-				if (scale>1) fbuffer=new simage(1,width,height,width);
+				if (scale>1) fbuffer=new simage(simage.rgb_image,width,height,width);
 				else fbuffer=buffer1;
 				break;
 				}
 			default: {
-				buffer1=new simage(0,swidth,sheight,swidth);
-				buffer2=new simage(0,swidth,sheight,swidth);
-				if (scale>1) fbuffer=new simage(0,width,height,width);
+				buffer1=new simage(simage.gray_image,swidth,sheight,swidth);
+				buffer2=new simage(simage.gray_image,swidth,sheight,swidth);
+				if (scale>1) fbuffer=new simage(simage.gray_image,width,height,width);
 				else fbuffer=buffer1;
 				break;
 				}
