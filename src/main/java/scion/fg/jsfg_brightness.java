@@ -41,7 +41,7 @@ public class jsfg_brightness extends jsfg_scale
 		if (value < -1.0) value = -1.0;
 		else if (value > 1.0) value = 1.0;
 		
-		double half_range = (double)range/2.0;
+		double half_range = range/2.0;
 		
 		return (int)Math.round(range - (value + 1.0) * half_range  + min);
 	}

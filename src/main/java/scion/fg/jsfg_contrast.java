@@ -38,11 +38,11 @@ public class jsfg_contrast extends jsfg_scale
 		double value;
 		position = position - min;
 		if (position < midrange) {
-			value = 0.5 + (0.5 * (double)position / (double)(midpoint - min));
+			value = 0.5 + (0.5 * position / (midpoint - min));
 		}
 		else {
 			double df = position - midrange;
-			df = df / (double)(max - midpoint);
+			df = df / (max - midpoint);
 			value = 1.0 + df;
 		}
 		return value;
@@ -61,12 +61,12 @@ public class jsfg_contrast extends jsfg_scale
 		
 		if (value < 1.0) {
 			v = value - 0.5;
-			v = v * (double)(midpoint - min);
+			v = v * (midpoint - min);
 			v = v / 0.5;
 		}
 		else {
 			v = value - 1.0;
-			v = v * (double)(max - midpoint);
+			v = v * (max - midpoint);
 			v = v + midrange;
 		}
 		return (int)Math.round(v + min);
