@@ -119,10 +119,9 @@ public class jscc_dialog extends Thread
         synchronized(this) {
             active = false;
 
-            // Result 0 (SCC_OK) maps to SUCCESS, result 3 (SCC_OUT_OF_MEMORY) maps to
-            // OUT_OF_MEMORY, and any other code maps to UNSUCCESSFUL.
-            if(result==0) status = SUCCESS;
-            else if(result==3) status = OUT_OF_MEMORY;
+            // Any code other than SCC_OK and SCC_OUT_OF_MEMORY maps to UNSUCCESSFUL.
+            if(result==jscioncc.SCC_OK) status = SUCCESS;
+            else if(result==jscioncc.SCC_OUT_OF_MEMORY) status = OUT_OF_MEMORY;
             else status = UNSUCCESSFUL;
         }
 
