@@ -21,15 +21,13 @@ public class ScionIJTools
         // The instance is created on the first call. Because the method is synchronized, the
         // numbers handed out are unique and count up from 0.
         if(instance==null) instance = new ObjectRef(new ScionIJTools());
-        int temp = image_no;
-        image_no++;
-        return temp;
+        return image_no++;
     }
 
     public static simage createSimage(ImagePlus img)
     {
         simage result = null;
-        java.awt.Image old_image = null;
+        Image old_image = null;
         Object pixels = null;
 
         int imgType = img.getType();
@@ -54,8 +52,6 @@ public class ScionIJTools
 
     public static ImagePlus createImagePlus(String title, simage image)
     {
-        ImagePlus result = null;
-        result = new ImagePlus(title,image.getImage());
-        return result;
+        return new ImagePlus(title,image.getImage());
     }
 }

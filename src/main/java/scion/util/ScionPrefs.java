@@ -33,29 +33,29 @@ public class ScionPrefs {
     } else {
       prefsDir = homePrefsDir;
     }
-    int flag = 0;
+    boolean found = false;
     BufferedInputStream initStream = null;
     // Checks where a file exists: the working directory first, then the home directory. The
     // file is then read from, and stored to, the directory where it was found.
     try {
       initStream = new BufferedInputStream(new FileInputStream(suggestedPrefsDir + separator + PREFS_NAME));
-      flag = 1;
+      found = true;
       prefsDir = suggestedPrefsDir;
     } catch (FileNotFoundException e) {
-      flag = 0;
+      found = false;
     }
-    if (flag == 0) {
+    if (!found) {
       String sysHomeDir = System.getProperty("user.home");
       try {
         initStream = new BufferedInputStream(new FileInputStream(sysHomeDir + separator + PREFS_NAME));
-        flag = 1;
+        found = true;
         prefsDir = sysHomeDir;
       } catch (FileNotFoundException e) {
-        flag = 0;
+        found = false;
       }
     }
     // Neither place has a file, so the empty set is written out and a file exists next time.
-    if (flag == 0) {
+    if (!found) {
       store();
       return;
     }
