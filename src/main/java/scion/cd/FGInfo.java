@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 
+import scion.fg.jscionfg;
 import scion.fg.jsfg_fg;
 import scion.fg.jsfg_fg_desc;
 import scion.fg.jsfg_interface;
@@ -139,10 +140,10 @@ public class FGInfo extends Dialog {
 	fg_format.setEditable(false);
 	fg_format.setEnabled(true);
 	// capability bits: 1 = NTSC/PAL, 4 = PAL, otherwise NTSC
-	if ((fg.capabilities & 1) != 0) {
+	if ((fg.capabilities & jscionfg.SFGC_NTSC_PAL_MODES) != 0) {
 	    fg_format.setText("NTSC/PAL");
 	}
-	else if ((fg.capabilities & 4) != 0) {
+	else if ((fg.capabilities & jscionfg.SFGC_PAL_MODE) != 0) {
 	    fg_format.setText("PAL");
 	}
 	else {

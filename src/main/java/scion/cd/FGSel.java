@@ -19,6 +19,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 
+import scion.fg.jscionfg;
 import scion.fg.jsfg_list;
 
 /**
@@ -196,14 +197,14 @@ public class FGSel extends Dialog implements ActionListener, WindowListener
 	    String format;
 
 	    // video format bits: 1 = NTSC/PAL, 2 = NTSC, 4 = PAL
-	    if ((list.list[i].video_format & 1) == 1) {
+	    if ((list.list[i].video_format & jscionfg.SFGV_NTSC_PAL) == jscionfg.SFGV_NTSC_PAL) {
 		format = new String("NTSC/PAL");
 	    }
-	    else if ((list.list[i].video_format & 2) == 2)
+	    else if ((list.list[i].video_format & jscionfg.SFGV_NTSC) == jscionfg.SFGV_NTSC)
 	    {
 		format = new String("NTSC");
 	    }
-	    else if ((list.list[i].video_format & 4) == 4)
+	    else if ((list.list[i].video_format & jscionfg.SFGV_PAL) == jscionfg.SFGV_PAL)
 	    {
 		format = new String("PAL");
 	    }
