@@ -212,17 +212,17 @@ static int xfer(JNIEnv *env, jobject ui, jarray px, jobject r, int rowbytes, int
     return UI_OK;
 }
 
-FN(sfgl_1xfer_1image)(JNIEnv *env, jobject self, jobject ui, jobject ii, jint b, jbyteArray px, jobject r, jint rowbytes, jint colbytes)
+FN(sfgl_1xfer_1image)(JNIEnv *env, jobject self, jobject ui, jobject ii, jint source_type, jbyteArray dest, jobject source, jint rowbytes, jint colbytes)
 {
-    return xfer(env, ui, px, r, rowbytes, colbytes, 1);
+    return xfer(env, ui, dest, source, rowbytes, colbytes, 1);
 }
 
-FN(sfgl_1xfer_1image_1short)(JNIEnv *env, jobject self, jobject ui, jobject ii, jint b, jshortArray px, jobject r, jint rowbytes, jint colbytes)
+FN(sfgl_1xfer_1image_1short)(JNIEnv *env, jobject self, jobject ui, jobject ii, jint source_type, jshortArray dest, jobject source, jint rowbytes, jint colbytes)
 {
-    return xfer(env, ui, px, r, rowbytes, colbytes, 2);
+    return xfer(env, ui, dest, source, rowbytes, colbytes, 2);
 }
 
-FN(sfgl_1xfer_1image_1int)(JNIEnv *env, jobject self, jobject ui, jobject ii, jint b, jintArray px, jobject r, jint rowbytes, jint colbytes)
+FN(sfgl_1xfer_1image_1int)(JNIEnv *env, jobject self, jobject ui, jobject ii, jint source_type, jintArray dest, jobject source, jint rowbytes, jint colbytes)
 {
-    return xfer(env, ui, px, r, rowbytes, colbytes, 4);
+    return xfer(env, ui, dest, source, rowbytes, colbytes, 4);
 }

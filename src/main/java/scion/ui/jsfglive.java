@@ -48,9 +48,9 @@ public class jsfglive
   protected native int sfgl_set_config (jsfgl_ui ui, jsfgl_ui_config cfg, int mode);
   protected native int sfgl_reg_callback (jsfgl_ui ui, ui_callback_processor cbp, java.lang.Object obj, int mask);
   protected native int sfgl_remove_callback (jsfgl_ui ui);
-  protected native int sfgl_xfer_image (jsfgl_ui ui, jsfgl_image_info ii, int b, byte [] px, rect wr, int x0, int y0);
-  protected native int sfgl_xfer_image_short (jsfgl_ui ui, jsfgl_image_info ii, int b, short [] px, rect wr, int x0, int y0);
-  protected native int sfgl_xfer_image_int (jsfgl_ui ui, jsfgl_image_info ii, int b, int [] px, rect wr, int x0, int y0);
+  protected native int sfgl_xfer_image (jsfgl_ui ui, jsfgl_image_info ii, int source_type, byte [] dest, rect source, int rowbytes, int colbytes);
+  protected native int sfgl_xfer_image_short (jsfgl_ui ui, jsfgl_image_info ii, int source_type, short [] dest, rect source, int rowbytes, int colbytes);
+  protected native int sfgl_xfer_image_int (jsfgl_ui ui, jsfgl_image_info ii, int source_type, int [] dest, rect source, int rowbytes, int colbytes);
 
   // constructor
   jsfglive ()
