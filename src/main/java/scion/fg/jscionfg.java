@@ -240,9 +240,9 @@ public class jscionfg
 	protected native int 	sfg_get_buffer_base(jsfg_fg f, long_ref pRegisters);
 	
 	protected native int 	sfg_setup_rgb_capture(jsfg_fg f, int Option);
-	protected native int 	sfg_setup_gray_capture(jsfg_fg f, int Option, int Buffers);
+	protected native int 	sfg_setup_gray_capture(jsfg_fg f, int Option, int Channel);
 	protected native int 	sfg_start_frame(jsfg_fg f, int Buffer, int Flags);
-	protected native int 	sfg_start_integration(jsfg_fg f, int Buffer, int Delay, int Count, int InputPort, int Option);
+	protected native int 	sfg_start_integration(jsfg_fg f, int Mode, int Buffer, int Flags, int Periods, int Option);
 	protected native int 	sfg_check_for_complete(jsfg_fg f);
 	protected native int 	sfg_abort_frame(jsfg_fg f);
 	protected native int 	sfg_get_rgb_buffer_count(jsfg_fg f, int_ref Count);

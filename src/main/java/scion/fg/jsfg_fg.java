@@ -302,27 +302,27 @@ public class jsfg_fg
 		return cc;
 	}
 
-	public synchronized int setup_rgb_capture( int standard)
+	public synchronized int setup_rgb_capture( int options)
 	{
-		cc = sfg_setup_rgb_capture( this, standard);
+		cc = sfg_setup_rgb_capture( this, options);
 		return cc;
 	}
 
-	public synchronized int setup_gray_capture( int standard, int mode)
+	public synchronized int setup_gray_capture( int options, int channel)
 	{
-		cc = sfg_setup_gray_capture( this, standard, mode);
+		cc = sfg_setup_gray_capture( this, options, channel);
 		return cc;
 	}
 
-	public synchronized int start_frame( int sync, int dt)
+	public synchronized int start_frame( int frame_no, int flags)
 	{
-		cc = sfg_start_frame( this, sync, dt);
+		cc = sfg_start_frame( this, frame_no, flags);
 		return cc;
 	}
 
-	public synchronized int start_integration( int sync, int dt, int pre, int post, int strobe)
+	public synchronized int start_integration( int mode, int frame_no, int flags, int periods, int option)
 	{
-		cc = sfg_start_integration( this, sync, dt, pre, post, strobe);
+		cc = sfg_start_integration( this, mode, frame_no, flags, periods, option);
 		return cc;
 	}
 
