@@ -300,8 +300,8 @@ public class jscionfg
         protected native int sfg_get_max_frame_dimensions(jsfg_fg f, jsfg_dimensions dimensions);
         protected native int sfg_get_pal_frame_dimensions(jsfg_fg f, jsfg_dimensions dimensions);
         protected native int sfg_get_ntsc_frame_dimensions(jsfg_fg f, jsfg_dimensions dimensions);
-        protected native int sfg_get_app_config(jsfg_fg f, fg_config config, int Board, int Camera_id);
-        protected native int sfg_get_app_signal_settings(jsfg_fg f, fg_signal signal, int Board, int Camera_id);
+        protected native int sfg_get_app_config(jsfg_fg f, fg_config config, int App, int Index);
+        protected native int sfg_get_app_signal_settings(jsfg_fg f, fg_signal signal, int App, int Index);
         
         //native image processing
         public native static int sip_create_image(jsfg_frame f);

@@ -408,57 +408,57 @@ public class jsfg_fg
 		return cc;
 	}
 
-	public synchronized int invert_gray_frame( int method, int from, int to, int dt, int mask)
+	public synchronized int invert_gray_frame( int buffer, int left, int top, int right, int bottom)
 	{
-		cc = sfg_invert_gray_image( this, method, from, to, dt, mask);
+		cc = sfg_invert_gray_image( this, buffer, left, top, right, bottom);
 		return cc;
 	}
 
-	public synchronized int get_port( int strobe, int_ref value)
+	public synchronized int get_port( int port, int_ref value)
 	{
-		cc = sfg_get_port( this, strobe, value);
+		cc = sfg_get_port( this, port, value);
 		return cc;
 	}
 
-	public synchronized int set_port( int strobe, int value)
+	public synchronized int set_port( int port, int value)
 	{
-		cc = sfg_set_port( this, strobe, value);
+		cc = sfg_set_port( this, port, value);
 		return cc;
 	}
 
-	public synchronized int set_port_bits( int strobe, int value)
+	public synchronized int set_port_bits( int port, int value)
 	{
-		cc = sfg_set_port_bits( this, strobe, value);
+		cc = sfg_set_port_bits( this, port, value);
 		return cc;
 	}
 
-	public synchronized int clr_port_bits( int strobe, int value)
+	public synchronized int clr_port_bits( int port, int value)
 	{
-		cc = sfg_clr_port_bits( this, strobe, value);
+		cc = sfg_clr_port_bits( this, port, value);
 		return cc;
 	}
 
-	public synchronized int get_analog_port( int strobe, double_ref value)
+	public synchronized int get_analog_port( int port, double_ref value)
 	{
-		cc = sfg_get_analog_port( this, strobe, value);
+		cc = sfg_get_analog_port( this, port, value);
 		return cc;
 	}
 
-	public synchronized int set_analog_port( int strobe, double value)
+	public synchronized int set_analog_port( int port, double value)
 	{
-		cc = sfg_set_analog_port( this, strobe, value);
+		cc = sfg_set_analog_port( this, port, value);
 		return cc;
 	}
 
-	public synchronized int get_analog_port_min( int strobe, double_ref value)
+	public synchronized int get_analog_port_min( int port, double_ref value)
 	{
-		cc = sfg_get_analog_port_min( this, strobe, value);
+		cc = sfg_get_analog_port_min( this, port, value);
 		return cc;
 	}
 
-	public synchronized int get_analog_port_max( int strobe, double_ref value)
+	public synchronized int get_analog_port_max( int port, double_ref value)
 	{
-		cc = sfg_get_analog_port_max( this, strobe, value);
+		cc = sfg_get_analog_port_max( this, port, value);
 		return cc;
 	}
 
@@ -480,9 +480,9 @@ public class jsfg_fg
 		return cc;
 	}
 
-	public synchronized int get_app_signal_settings( fg_signal setting, int signal, int strobe)
+	public synchronized int get_app_signal_settings( fg_signal setting, int type, int index)
 	{
-		cc = sfg_get_app_signal_settings( this, setting, signal, strobe);
+		cc = sfg_get_app_signal_settings( this, setting, type, index);
 		return cc;
 	}
 

@@ -328,14 +328,14 @@ public class fg_config extends Observable {
      * with defaults applied, when fg reports a nonzero status.
      */
     public boolean load_app_prefs(int type, int index) {
-        int t;
+        int app_type;
         if (type==TWAIN)
-            t = jscionfg.SFG_TWAIN;
+            app_type = jscionfg.SFG_TWAIN;
         else
-            t = jscionfg.SFG_JAVA;
+            app_type = jscionfg.SFG_JAVA;
         
         // On failure the reset event from setDefaults is sent, not init.
-        if (fg.get_app_config(this, t, index)!=0) {
+        if (fg.get_app_config(this, app_type, index)!=0) {
             setDefaults();
             return false;
         }

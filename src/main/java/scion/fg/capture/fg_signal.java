@@ -1190,23 +1190,23 @@ public class fg_signal extends Observable
   //---------------------------------------------------------------------
 
   public boolean
-  load_app_prefs(int appId, int src)
+  load_app_prefs(int appId, int index)
   {
-    int  device_id;
+    int  app_type;
 
     if (appId == TWAIN)
       {
-	device_id = jscionfg.SFG_TWAIN;
+	app_type = jscionfg.SFG_TWAIN;
       }
     else
       {
-	device_id = jscionfg.SFG_JAVA;
+	app_type = jscionfg.SFG_JAVA;
       }
 
     // The card receives this object and fills the channel and colour gain and offset fields. On a
     // non-zero result those fields are not read. Instead every control is reset, which notifies
     // observers, and false is returned.
-    int result = fg.get_app_signal_settings(this, device_id, src);
+    int result = fg.get_app_signal_settings(this, app_type, index);
     if (result != 0)
       {
 	setDefaults();
