@@ -853,7 +853,7 @@ public class LiveWin extends Frame implements WindowListener,
       // Force release of captured image;
       captured_image=null;
 
-      camera_dipose();
+      camera_dispose();
 
       active=false;
       instance=null;
@@ -1601,7 +1601,7 @@ public class LiveWin extends Frame implements WindowListener,
       }
    }
 
-   private void camera_dipose()
+   private void camera_dispose()
    {
       // Only a dialog that is still active is disposed. One already closed is left alone.
       if((camera_dialog!=null) && camera_dialog.isWindowActive())
