@@ -4653,7 +4653,7 @@ public class fg_capture {
     }
     int cc = success;
     // Polls every 5 ms; a zero code means the grab completed and falls through to success.
-    while ((cc = fg.check_for_complete()) != 0) {
+    while ((cc = fg.check_for_complete()) != jscionfg.SFG_OK) {
       if (abort_request) {
         abort_request = false;
         cc = fg.abort_frame();
@@ -4662,7 +4662,7 @@ public class fg_capture {
         return abort;
       }
       // Keep polling only while the grab is still in progress.
-      if (cc != 32) {
+      if (cc != jscionfg.SFG_FRAME_WAIT) {
         break;
       }
       try {
@@ -4691,35 +4691,36 @@ public class fg_capture {
    * Only these four driver codes map to a specific status; every other nonzero code becomes error.
    */
   private int translate_fg_cc(int fg_cc) {
-    if (fg_cc == 0) {
+    if (fg_cc == jscionfg.SFG_OK) {
       return success;
     }
-    if (fg_cc == 10) {
+    if (fg_cc == jscionfg.SFG_ABORT_REQUESTED) {
       return abort;
     }
-    if (fg_cc == 33) {
+    if (fg_cc == jscionfg.SFG_FRAME_TIMEOUT) {
       return time_out;
     }
-    if (fg_cc == 7) {
+    if (fg_cc == jscionfg.SFG_OUT_OF_MEMORY) {
       return out_of_memory;
     }
     return error;
   }
 
   /**
-   * Codes 3 and 4 both map to illegal_op; any other nonzero code becomes error.
+   * SIP_ILLEGAL_REQUEST and SIP_NOT_SUPPORTED both map to illegal_op; any other nonzero code
+   * becomes error.
    */
   private int translate_ip_cc(int ip_cc) {
-    if (ip_cc == 0) {
+    if (ip_cc == jscionfg.SIP_OK) {
       return success;
     }
-    if (ip_cc == 2) {
+    if (ip_cc == jscionfg.SIP_OUT_OF_MEMORY) {
       return out_of_memory;
     }
-    if (ip_cc == 4) {
+    if (ip_cc == jscionfg.SIP_NOT_SUPPORTED) {
       return illegal_op;
     }
-    if (ip_cc == 3) {
+    if (ip_cc == jscionfg.SIP_ILLEGAL_REQUEST) {
       return illegal_op;
     }
     return error;
