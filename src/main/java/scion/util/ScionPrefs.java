@@ -203,22 +203,4 @@ public class ScionPrefs {
     output_stream.close();
   }
   
-  /**
-   * Escape backslashes. The string is returned as is, with any backslashes doubled. All other characters are left alone.
-   * 
-   * @param old_string
-   *          Raw string.
-   * @return String with backslashes escaped.
-   */
-  private static String format_string(String old_string) {
-    StringBuffer formattedString = new StringBuffer(old_string.length() + 10);
-    char[] characters = old_string.toCharArray();
-    for (int i = 0; i < characters.length; i++) {
-      formattedString.append(characters[i]);
-      if (characters[i] == '\\')
-        formattedString.append('\\');
-    }
-    return formattedString.toString();
-  }
-  
 } // class ScionPrefs
